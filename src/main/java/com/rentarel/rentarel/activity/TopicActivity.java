@@ -1,0 +1,11 @@
+package com.rentarel.rentarel.activity;
+
+import com.rentarel.rentarel.R;
+import com.rentarel.rentarel.base.BaseActivity;
+
+public class TopicActivity extends BaseActivity {
+    @Override
+    protected void initView() {
+        setContentView(R.layout.activity_topic);
+    }
+}

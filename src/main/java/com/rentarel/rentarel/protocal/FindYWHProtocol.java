@@ -1,0 +1,26 @@
+package com.rentarel.rentarel.protocal;
+
+import com.rentarel.rentarel.base.BaseProtocol;
+
+import java.util.Map;
+
+public class FindYWHProtocol extends BaseProtocol {
+    private Map<String, String> extraParams;
+    public FindYWHProtocol(Map<String, String> extraParams) {
+        this.extraParams = extraParams;
+    }
+
+
+    @Override
+    protected Map<String, String> getExtraParmas() {
+        return extraParams;
+    }
+
+    @Override
+    protected Long protocolTimeOut() {
+        // 1000*60*60*24 = 86,400,000, which is one day when read as milliseconds.
+        return Long.valueOf(1000*60*60*24);
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.rentarel.rentarel.utils;
+
+/**
+ * Declares no members, so there is nothing here to call.
+ */
+public class PermissionCheckUtils {
+
+}
