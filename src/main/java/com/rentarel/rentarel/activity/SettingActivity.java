@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity {
                         startActivity(intent);
                         break;
                     case R.id.ll_setting_lj:
-                        Intent intentlj = new Intent(SettingActivity.this, Setting2AboutActivity.class);
+                        Intent intentlj = new Intent(SettingActivity.this, SurveyActivity.class);
                         startActivity(intentlj);
                         break;
                     case R.id.ll_setting_pf:

@@ -52,7 +52,7 @@ public class UpvoteActivity extends BaseActivity {
         String shortVoters = "username in("+getShortVoters(voters,0)+")";
         options.put("cond",shortVoters);
         ClientService.getService().getLogo("getuserinfo","admin","YOUR_API_SECRET",options)
-                .compose(this.<MyResponse<List<Logo>>>bindUntilEvent(ActivityEvent.PAUSE))
+                .compose(this.<MyResponse<Logo>>bindUntilEvent(ActivityEvent.PAUSE))
                 .subscribeOn(Schedulers.io())
                 .map(myResponse -> myResponse.msg)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -3,6 +3,7 @@ package com.rentarel.rentarel.retrofit;
 import com.google.gson.Gson;
 import com.rentarel.rentarel.utils.OkHttpUtils;
 
+import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
 import retrofit.RxJavaCallAdapterFactory;
 

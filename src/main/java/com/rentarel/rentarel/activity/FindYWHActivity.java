@@ -1,0 +1,9 @@
+package com.rentarel.rentarel.activity;
+
+import com.rentarel.rentarel.base.BaseActivity;
+
+public class FindYWHActivity extends BaseActivity {
+    @Override
+    protected void initView() {
+    }
+}

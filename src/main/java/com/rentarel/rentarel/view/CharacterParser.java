@@ -1,0 +1,7 @@
+package com.rentarel.rentarel.view;
+
+public class CharacterParser {
+    public static CharacterParser getInstance() {
+        return new CharacterParser();
+    }
+}
