@@ -20,17 +20,31 @@ public abstract class LoadingPager extends FrameLayout {
 
     public LoadingPager(Context context) {
         super(context);
-        View.inflate(context, R.layout.pager_state, this);
-        mLoadingView = findViewById(R.id.pb_pager_loading);
-        mEmptyView = findViewById(R.id.tv_pager_empty);
-        mErrorView = findViewById(R.id.tv_pager_error);
-        mErrorView.setOnClickListener(new OnClickListener() {
+        View[] views = addStateViews(this, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 triggerLoadData();
             }
         });
+        mLoadingView = views[0];
+        mEmptyView = views[1];
+        mErrorView = views[2];
         refreshUIByState();
+    }
+
+    /**
+     * 加入pager_state的加载中、空、错误视图并按此顺序返回;点击错误视图时重新加载
+     */
+    static View[] addStateViews(FrameLayout pager, final Runnable reload) {
+        View.inflate(pager.getContext(), R.layout.pager_state, pager);
+        View errorView = pager.findViewById(R.id.tv_pager_error);
+        errorView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reload.run();
+            }
+        });
+        return new View[]{pager.findViewById(R.id.pb_pager_loading), pager.findViewById(R.id.tv_pager_empty), errorView};
     }
 
     private void refreshUIByState() {

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.android.volley.RequestQueue;
-import com.rentarel.rentarel.R;
 import com.rentarel.rentarel.utils.FileUtils;
 import com.rentarel.rentarel.utils.IOUtils;
 import com.rentarel.rentarel.utils.Md5Utils;
@@ -41,16 +40,15 @@ public abstract class LoadingPager01 extends FrameLayout {
         mContext = context;
         mUrl = url;
         mType = type;
-        View.inflate(context, R.layout.pager_state, this);
-        mLoadingView = findViewById(R.id.pb_pager_loading);
-        mEmptyView = findViewById(R.id.tv_pager_empty);
-        mErrorView = findViewById(R.id.tv_pager_error);
-        mErrorView.setOnClickListener(new OnClickListener() {
+        View[] views = LoadingPager.addStateViews(this, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 triggerLoadData();
             }
         });
+        mLoadingView = views[0];
+        mEmptyView = views[1];
+        mErrorView = views[2];
         refreshUIByState();
     }
 
