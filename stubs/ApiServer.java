@@ -31,6 +31,7 @@
  *  addcomment  id, username, title (text), replay (optional: the username replied to) -> [comment]
  *  getnotice   mapid                                    -> [{title, adddate, content (Base64 of UTF-8)}] newest first
  *  getvote     mapid                                    -> [{title, content, adddate, validtime, voter (count)}] newest first
+ *  getywh      mapid                                    -> [user] the village's owners' committee (业委会), seed kind ywh
  *  sendsms     phone, text   (the SMS gateway: prints "SMS to PHONE: TEXT" on System.out) -> []
  *  other acts  -> code "1"
  * user = {username, name, nickname, address ("城市,区域,小区,房"), mapid, logo, phone, identify, sex, birthdate,
@@ -383,6 +384,9 @@ public class ApiServer {
             case "getvote":
                 return ok(where("vote", "mapid", p.getOrDefault("mapid", ""), "id", true).stream()
                         .map(v -> pick(v, "title", "content", "adddate", "validtime", "voter")).collect(Collectors.toList()));
+            case "getywh": // the members of the village's owners' committee (seed records ywh|id|mapid|username)
+                return ok(where("ywh", "mapid", p.getOrDefault("mapid", ""), "id", false).stream()
+                        .map(r -> user(find("user", "username", r.get("username")))).collect(Collectors.toList()));
             case "sendsms":
                 if (p.getOrDefault("phone", "").isEmpty()) return fail();
                 System.out.println("SMS to " + p.get("phone") + ": " + p.getOrDefault("text", ""));

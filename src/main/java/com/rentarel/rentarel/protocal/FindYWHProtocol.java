@@ -1,10 +1,11 @@
 package com.rentarel.rentarel.protocal;
 
 import com.rentarel.rentarel.base.BaseProtocol;
+import com.rentarel.rentarel.domain.UserInfoBean;
 
 import java.util.Map;
 
-public class FindYWHProtocol extends BaseProtocol {
+public class FindYWHProtocol extends BaseProtocol<UserInfoBean> {
     private Map<String, String> extraParams;
     public FindYWHProtocol(Map<String, String> extraParams) {
         this.extraParams = extraParams;

@@ -71,7 +71,7 @@ public class LodingGSPager extends LoadingPager01{
                                 // 2: load error
                                 mCurState=2;
                                 refreshUIByState();
-                                myAdapter.notifyDataSetChanged();
+                                if (myAdapter != null) myAdapter.notifyDataSetChanged();
                             }
                         });
                     }
@@ -114,7 +114,7 @@ public class LodingGSPager extends LoadingPager01{
                             public void run() {
                                 mCurState=2;
                                 refreshUIByState();
-                                myAdapter.notifyDataSetChanged();
+                                if (myAdapter != null) myAdapter.notifyDataSetChanged();
                             }
                         });
                     }
@@ -127,7 +127,7 @@ public class LodingGSPager extends LoadingPager01{
                         public void run() {
                             mCurState=2;
                             refreshUIByState();
-                            myAdapter.notifyDataSetChanged();
+                            if (myAdapter != null) myAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -140,7 +140,7 @@ public class LodingGSPager extends LoadingPager01{
                 public void run() {
                     mCurState=2;
                     refreshUIByState();
-                    myAdapter.notifyDataSetChanged();
+                    if (myAdapter != null) myAdapter.notifyDataSetChanged();
                 }
             });
         }
