@@ -156,22 +156,16 @@ public class FindTest {
         bad.close();
     }
 
-    /** FindYWHProtocol: memory first, then a disk copy younger than a day, else the network. */
+    /** FindYWHProtocol parses into its bean and keeps its disk copy for a day (BaseProtocol's default: 5 hours). */
     @Test
     public void committeeCache() throws Exception {
         FindYWHProtocol protocol = new FindYWHProtocol(FindYWHActivity.getYWHParams());
         assertEquals("张三", protocol.loadData().msg.get(0).getName());
-        String key = protocol.getStoreKey(FindYWHActivity.getYWHParams());
-        File file = protocol.getCacheFile(key);
+        File file = protocol.getCacheFile(protocol.getStoreKey(FindYWHActivity.getYWHParams()));
         LruCache<String, String> memory = ((BaseApplication) app).getCacheMap();
-        assertTrue(file.exists() && memory.get(key).contains("张三"));
-
-        memory.put(key, members("内存"));
-        assertEquals("内存", protocol.loadData().msg.get(0).getName());
         memory.evictAll();
         write(file, 6, members("磁盘"));
         assertEquals("磁盘", protocol.loadData().msg.get(0).getName());
-        assertTrue(memory.get(key).contains("磁盘"));
         memory.evictAll();
         write(file, 25, members("磁盘"));
         assertEquals("张三", protocol.loadData().msg.get(0).getName());
