@@ -411,6 +411,8 @@ public class MainActivity extends FragmentActivity {
 					} else {
 						userInfo.setUnreadcount("1");
 					}
+				} else {
+					userInfo.setUnreadcount("1");
 				}
 				userInfoDao.insertOrReplace(userInfo);
 				Fragment messageFragment = getSupportFragmentManager().findFragmentByTag(
