@@ -112,6 +112,7 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 	private void addChatRoomActivity(){
+		if (TextUtils.isEmpty(SPUtils.getString(BaseApplication.getContext(), Constants.LOGIN_PHONE, ""))) return; //随便逛逛的游客没有聊天室
 		createRoom();
 		joinRoom();
 	}

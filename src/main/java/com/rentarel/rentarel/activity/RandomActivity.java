@@ -119,7 +119,7 @@ public class RandomActivity extends Activity {
                 if (data != null && data.getStringExtra("option") != null){
                     //保存小区id
 
-                    SPUtils.putString(this,"detailUrl",data.getStringExtra("id"));
+                    SPUtils.putString(this,"Login_mapid",data.getStringExtra("id"));
                     //设置值
                     mVillagetv.setText(data.getStringExtra("option"));
 

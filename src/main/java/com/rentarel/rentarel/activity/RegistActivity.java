@@ -83,7 +83,7 @@ public class RegistActivity extends Activity {
                                    if (!village.equals("") && !village.equals("小区")){
                                     //跳转到详细地址页面后根据返回的结果显示
                                        String text = mDetailtv.getText().toString().trim();
-                                       if (!text.equals("自定义小区")){
+                                       if (!text.equals("自定义小区房")){
                                            Intent intentDetail = new Intent(RegistActivity.this, RegistDetailActivity.class);
                                            startActivityForResult(intentDetail,3);
                                        }

@@ -81,6 +81,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(SplashActivity.this, RandomActivity.class));
             }
         });
         mBtRegister.setOnClickListener(new View.OnClickListener() {   //点击事件

@@ -380,7 +380,7 @@ public class LoadingCityPager extends LoadingPager01 {
                                 if (TextUtils.isEmpty(trim)) {
                                     Toast.makeText(BaseApplication.getContext(), "小区内容不能为空", Toast.LENGTH_SHORT).show();
                                     return;
-                                } else if (trim.endsWith("房")) {
+                                } else if (!trim.endsWith("房")) {
                                     Toast.makeText(BaseApplication.getContext(), "请以房字结尾", Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
