@@ -68,6 +68,9 @@ public class SettingActivity extends BaseActivity {
                     case R.id.ll_setting_pf:
                         Toast.makeText(UIUtils.getContext(),"我们想给你意想不到的惊喜，请耐心等待我们，稍后呈现...",Toast.LENGTH_SHORT).show();
                         break;
+                    case R.id.ll_setting_qchc:
+                        clearCache();
+                        break;
                     case R.id.bt_setting_logout:
                         Logout();
                         break;

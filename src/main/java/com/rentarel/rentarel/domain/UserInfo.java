@@ -13,5 +13,7 @@ public class UserInfo {
         public String name;
         public String address;
         public String logo;
+        public String mapid;
+        public String nickname;
     }
 }
