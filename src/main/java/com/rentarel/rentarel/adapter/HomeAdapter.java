@@ -511,7 +511,7 @@ public class HomeAdapter extends BaseAdapter {
                             .doOnNext(new Action1<MyResponse>() {
                                 @Override
                                 public void call(MyResponse myResponse) {
-                                    if (!RegexUtils.hasMobile(mPost.getFavoriter())) {
+                                    if (RegexUtils.hasMobile(mPost.getFavoriter())) {
                                         mPost.setFavoriter(mPost.getFavoriter().concat("," + username));
                                     } else {
                                         mPost.setFavoriter(username);

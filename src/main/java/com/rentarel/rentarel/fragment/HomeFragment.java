@@ -40,7 +40,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Home feed screen. The first page is loaded in initData, pull-down reloads from curPage, pull-up
+ * Home feed screen. The first page is loaded in initData, pull-down reloads page 1, pull-up
  * appends the next page, and HomeProtocol pushes later data through refreshUI.
  */
 public class HomeFragment extends BaseLoadFragment implements HomeProtocol.OnLatestPostListener {
@@ -53,8 +53,9 @@ public class HomeFragment extends BaseLoadFragment implements HomeProtocol.OnLat
      */
     private CopyOnWriteArrayList<Post> mData = new CopyOnWriteArrayList<>();
     /**
-     * Page number sent by both pulls. It is reset to 1 only after a non-empty pull-down and
-     * incremented only after a non-empty pull-up, so an empty reply leaves it unchanged.
+     * The last page shown; pull-up asks for the one after it. It is reset to 1 only after a
+     * non-empty pull-down and incremented only after a non-empty pull-up, so an empty reply leaves
+     * it unchanged.
      */
     int curPage = 1;
     private PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener;
@@ -131,7 +132,7 @@ public class HomeFragment extends BaseLoadFragment implements HomeProtocol.OnLat
                 } else {
                     // The subscription is dropped on PAUSE. The request and the database write
                     // both run on io, and only the subscriber callbacks run on the main thread.
-                    getHotPost(curPage)
+                    getHotPost(1)
                             .compose(HomeFragment.this.bindUntilEvent(FragmentEvent.PAUSE))
                             .subscribeOn(Schedulers.io())
                             .doOnNext(myResponse -> {
@@ -179,7 +180,7 @@ public class HomeFragment extends BaseLoadFragment implements HomeProtocol.OnLat
                 if (!NetUtils.isNetworkConnected()) {
                     UIUtils.toast("请检查网络连接");
                 } else {
-                    getHotPost(curPage)
+                    getHotPost(curPage + 1)
                             .compose(HomeFragment.this.bindUntilEvent(FragmentEvent.PAUSE))
                             .subscribeOn(Schedulers.io())
                             .doOnNext(myResponse -> {
