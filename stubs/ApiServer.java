@@ -37,7 +37,7 @@
  * user = {username, name, nickname, address ("城市,区域,小区,房"), mapid, logo, phone, identify, sex, birthdate,
  *         interest, posts (count), follow, tofollow}, never the password.
  * post = {id, username, nickname, title, thumb ("DIR/NAME,..."), addtime (seconds), address, logo, typeid,
- *         vote, voter (",a,b"), comments, favorite, favoriter (",a,b"), ishot}; counts are strings.
+ *         vote, voter ("a,b"), comments, favorite, favoriter ("a,b"), ishot}; counts are strings.
  * comment = {title, adddate ("yyyy-MM-dd HH:mm"), username, nickname, address, logo, replay}.
  */
 package stubs;
@@ -350,7 +350,7 @@ public class ApiServer {
                 List<String> names = names(post.get(key));
                 names.remove(username);
                 if (act.startsWith("add")) names.add(username);
-                post.put(key, names.stream().map(n -> "," + n).collect(Collectors.joining()));
+                post.put(key, String.join(",", names));
                 return ok(List.of(post(post)));
             }
             case "delepost":

@@ -275,7 +275,7 @@ public class HomeAdapter extends BaseAdapter {
                                         String code = jsonObject.optString("code");
 
                                         if (TextUtils.isEmpty(post.getVoter())) {
-                                            post.setVoter(post.getVoter().concat("," + username));
+                                            post.setVoter(post.getVoter().concat(username));
                                         } else {
                                             post.setVoter(post.getVoter().concat("," + username));
                                         }

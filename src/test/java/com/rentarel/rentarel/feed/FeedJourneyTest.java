@@ -241,7 +241,8 @@ public class FeedJourneyTest {
         TestEnv.waitFor("liked", () -> vote.isEnabled() && stored(2).getVoter().contains(ME));
         assertEquals("1", text(row(lv, 2), R.id.tv_home_vote));
         assertEquals("1", stored(2).getVote());
-        assertEquals(",13800000001", serverPost(2).getString("voter"));
+        assertEquals(ME, stored(2).getVoter());
+        assertEquals(ME, serverPost(2).getString("voter"));
 
         vote.performClick();
         TestEnv.waitFor("unliked", () -> vote.isEnabled() && !stored(2).getVoter().contains(ME));
@@ -255,7 +256,7 @@ public class FeedJourneyTest {
         login();
         call("act", "addfavorite", "username", "13800000002", "id", "3");
         ListView lv = feed(Robolectric.buildActivity(MainActivity.class).setup().get(), 3);
-        String[][] steps = {{"收藏", ",13800000002,13800000001", "2"}, {"取消收藏", ",13800000002", "1"}};
+        String[][] steps = {{"收藏", "13800000002,13800000001", "2"}, {"取消收藏", "13800000002", "1"}};
         for (String[] step : steps) {
             row(lv, 3).findViewById(R.id.iv_home_collect).performClick();
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
