@@ -41,9 +41,16 @@ public class RegistDetailActivity extends Activity {
         mReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        //没选到房号就返回时不留下选了一半的地址
+        SPUtils.putString(BaseApplication.getContext(), "detailAddress", "");
+        super.onBackPressed();
     }
 
     private void initData() {

@@ -159,6 +159,14 @@ public class RegisterTest {
         pick(regist, R.id.rl_village_regist, RegistVillageActivity.class, "龙泽苑");
         regist.regist(null);
         assertEquals("请选择正确的详细住址", ShadowToast.getTextOfLatestToast());
+        // Back from the house picker halfway leaves no half address.
+        regist.findViewById(R.id.rl_detail_regist).performClick();
+        Activity half = next(regist, RegistDetailActivity.class);
+        TestEnv.waitFor("buildings", () -> shown(half.getWindow().getDecorView(), "1号楼") != null);
+        shown(half.getWindow().getDecorView(), "1号楼").performClick();
+        half.findViewById(R.id.iv_return_regist_detail).performClick();
+        handBack(regist, half);
+        assertEquals("详细地址", text(regist, R.id.tv_detail_regist));
         // The property office: identity 3, no identity screen.
         pick(regist, R.id.rl_detail_regist, RegistDetailActivity.class, "物业管理人员注册");
         regist.regist(null);
