@@ -181,6 +181,24 @@ public class ChatTest {
         TestEnv.waitFor("the room's last message", () -> bodies(a + room, from).contains("散会"));
         assertEquals(Arrays.asList("开会", "散会"), bodies(a + room, from));
         assertEquals("2", count(room));
+
+        // the room's row on the 消息 tab opens the room: b's messages, then a's own, stored and shown once
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        TestEnv.waitFor("the room's row", () -> rows().contains(room + " 2"));
+        click(rows().indexOf(room + " 2"));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(room, intent.getStringExtra("friend"));
+        ChatActivity roomChat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ListView list = (ListView) roomChat.findViewById(R.id.lv_chat);
+        assertEquals(2, list.getAdapter().getCount());
+        send(roomChat, "收到");
+        Message got;
+        do {
+            got = muc.nextMessage(5000);
+        } while (!"收到".equals(got.getBody()));
+        assertEquals(room + "@conference.rentarel.com/" + a, got.getFrom());
+        TestEnv.waitFor("a's own message shown", () -> list.getAdapter().getCount() == 3);
+        assertEquals(Collections.singletonList("收到"), bodies(a + room, got.getFrom()));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.rentarel.www.UserInfoDao;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,9 +37,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 单聊界面: 和friend(用户名)的聊天记录, 发消息并存进自己的msg表, 显示MainActivity收到的新消息
+ * 单聊界面: 和friend(用户名)的聊天记录, 发消息并存进自己的msg表, 显示MainActivity收到的新消息.
+ * friend是本小区(Login_mapid)时为小区聊天室: 记录在MainActivity存聊天室消息的表里, 经MainActivity的multiUserChat收发
  */
-public class ChatActivity extends BaseActivity implements MainActivity.MessageComeListener {
+public class ChatActivity extends BaseActivity implements MainActivity.MessageComeListener, MainActivity.ChatRoomListener {
     private TextView mTitle;
     private ListView mLv;
     private EditText mEtInput;
@@ -46,6 +48,7 @@ public class ChatActivity extends BaseActivity implements MainActivity.MessageCo
     //msg表中朋友的记录: mfriend = 用户名@rentarel.com
     private String mFriendJid;
     private String mPhone;
+    private boolean mIsRoom;
     //每条消息: {mfrom, mbody}
     private List<String[]> mMsgs = new ArrayList<>();
     private BaseAdapter mAdapter;
@@ -64,12 +67,13 @@ public class ChatActivity extends BaseActivity implements MainActivity.MessageCo
         mFriend = getIntent().getStringExtra("friend");
         mFriendJid = mFriend + "@rentarel.com";
         mPhone = SPUtils.getString(BaseApplication.getContext(), Constants.LOGIN_PHONE, "");
+        mIsRoom = mFriend.equals(SPUtils.getString(BaseApplication.getContext(), "Login_mapid", ""));
         UserInfo userInfo = BaseApplication.getDaoSession().getUserInfoDao().load(mFriend);
         mTitle.setText(userInfo != null && !TextUtils.isEmpty(userInfo.getName()) ? userInfo.getName() : mFriend);
         //聊天记录
-        SQLiteDatabase db = new MsgDao().getMsgOpenHelper(mPhone).getWritableDatabase();
-        Cursor cursor = db.rawQuery("select mfrom, mbody from msg where mfriend=? order by id asc",
-                new String[]{mFriendJid});
+        SQLiteDatabase db = new MsgDao().getMsgOpenHelper(mIsRoom ? mPhone + mFriend : mPhone).getWritableDatabase();
+        Cursor cursor = mIsRoom ? db.rawQuery("select mfrom, mbody from msg order by id asc", null)
+                : db.rawQuery("select mfrom, mbody from msg where mfriend=? order by id asc", new String[]{mFriendJid});
         while (cursor.moveToNext()) {
             mMsgs.add(new String[]{cursor.getString(0), cursor.getString(1)});
         }
@@ -82,7 +86,11 @@ public class ChatActivity extends BaseActivity implements MainActivity.MessageCo
         for (Activity activity : MainUtils.mainLoser) {
             if (activity instanceof MainActivity) {
                 mMain = (MainActivity) activity;
-                mMain.setMessageComeListener(this);
+                if (mIsRoom) {
+                    mMain.setChatRoomListener(this);
+                } else {
+                    mMain.setMessageComeListener(this);
+                }
             }
         }
     }
@@ -104,6 +112,12 @@ public class ChatActivity extends BaseActivity implements MainActivity.MessageCo
         }
         XMPPConnection conn = IMService.conn;
         try {
+            if (mIsRoom) {
+                //聊天室把消息发回给发送者, 由MainActivity的TexiMultiListener存储后转给chatRoomMessageCome显示
+                mMain.multiUserChat.sendMessage(body);
+                mEtInput.setText("");
+                return;
+            }
             if (conn == null || !conn.isAuthenticated()) {
                 throw new IllegalStateException("未登录");
             }
@@ -147,6 +161,17 @@ public class ChatActivity extends BaseActivity implements MainActivity.MessageCo
         });
     }
 
+    @Override
+    public void chatRoomMessageCome(Packet packet) {
+        final Message msg = (Message) packet;
+        UIUtils.postTaskSafely(new Runnable() {
+            @Override
+            public void run() {
+                show(msg.getFrom(), msg.getBody());
+            }
+        });
+    }
+
     private void clearUnreadCount() {
         UserInfoDao userInfoDao = BaseApplication.getDaoSession().getUserInfoDao();
         UserInfo userInfo = userInfoDao.load(mFriend);
@@ -165,6 +190,9 @@ public class ChatActivity extends BaseActivity implements MainActivity.MessageCo
         super.onDestroy();
         if (mMain != null && mMain.messageComeListener == this) {
             mMain.removeMessageComeListenr();
+        }
+        if (mMain != null && mIsRoom) {
+            mMain.setChatRoomListener(null);
         }
         //聊天时收到的消息也算已读
         clearUnreadCount();
@@ -192,7 +220,8 @@ public class ChatActivity extends BaseActivity implements MainActivity.MessageCo
                 convertView = View.inflate(ChatActivity.this, R.layout.item_chat, null);
             }
             String[] msg = mMsgs.get(position);
-            boolean mine = !mFriendJid.equals(msg[0]);
+            //聊天室里自己的消息来自 房间/自己的手机号
+            boolean mine = mIsRoom ? msg[0].endsWith("/" + mPhone) : !mFriendJid.equals(msg[0]);
             TextView body = (TextView) convertView.findViewById(R.id.tv_chat_body);
             body.setText(msg[1]);
             body.setBackgroundResource(mine ? R.color.red : R.color.gray);
