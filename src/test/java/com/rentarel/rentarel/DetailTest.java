@@ -2,6 +2,8 @@ package com.rentarel.rentarel;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,11 +133,13 @@ public class DetailTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void commentIsStoredAndReachesTheAuthorOverXmpp() throws Exception {
         String suffix = String.format("%08d", new Random().nextInt(100000000));
         String author = "139" + suffix, commenter = "137" + suffix;
         for (String u : new String[]{author, commenter}) {
-            api("act", "register", "username", u, "password", u, "nickname", "n" + u, "mapid", "111");
+            api("act", "register", "username", u, "password", u, "nickname", "n" + u, "mapid", "111",
+                    "address", "北京市,昌平区,阳光小区,2号楼1单元101房");
             assertTrue(XmppConnection.getInstance().regist(u, u));
         }
         long id = new JSONObject(api("act", "addpost", "username", author, "title", "hello"))
@@ -155,8 +160,15 @@ public class DetailTest {
             CommentAdapter adapter = adapter(a);
             send(a, "说得好");
             TestEnv.waitFor("the comment back", () -> adapter.mData.size() == 1);
-            assertEquals("说得好", text(row(a, adapter, 1), R.id.tv_comment_title2));
-            assertEquals("n" + commenter, text(row(a, adapter, 1), R.id.tv_comment_nickname2));
+            // the comment as laid out on screen: its text wholly in sight under the name, address and time
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView lv = (ListView) a.findViewById(R.id.lv_comment);
+            View shown = lv.getChildAt(1 - lv.getFirstVisiblePosition());
+            TextView title = (TextView) shown.findViewById(R.id.tv_comment_title2);
+            assertEquals("说得好", title.getText().toString());
+            Rect seen = new Rect();
+            assertTrue(title.getGlobalVisibleRect(seen) && seen.height() == title.getHeight());
+            assertEquals("n" + commenter, text(shown, R.id.tv_comment_nickname2));
             assertEquals("comment:说得好", got.poll(15, TimeUnit.SECONDS));
         } finally {
             authorConn.disconnect();

@@ -186,6 +186,13 @@ public class LoginTest {
         assertNull(IMService.conn);
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing() && setting.isFinishing());
+        // a visitor's 我 afterwards shows none of the user
+        MainActivity visitor = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) visitor.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+        idle();
+        ViewGroup me = (ViewGroup) visitor.getSupportFragmentManager().findFragmentByTag("我").getView();
+        assertEquals("", ((TextView) me.findViewById(R.id.tv_me_nickname)).getText().toString());
+        assertEquals("", ((TextView) me.findViewById(R.id.tv_me_address)).getText().toString());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class PublishActivity extends BaseActivity {
         });
         mRvPublishPic.setLayoutManager(layoutManager);
         mAdapter = new PublishAdapter(mData, this);
+        mAdapter.setIsShow(true);
         mRvPublishPic.setAdapter(mAdapter);
 
     }

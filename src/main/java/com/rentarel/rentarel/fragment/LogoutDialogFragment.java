@@ -37,8 +37,8 @@ public class LogoutDialogFragment extends BaseDialogFragment {
         mTvDialogExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The login flag and the stored phone and password are cleared before
-                // LoginActivity is started.
+                // The login flag and everything LoginActivity stored for the user are cleared
+                // before LoginActivity is started.
                 SPUtils.putBoolean(BaseApplication.getContext(), "isLogined", false);
                 if (IMService.conn != null) {
                     IMService.conn.disconnect();
@@ -49,6 +49,9 @@ public class LogoutDialogFragment extends BaseDialogFragment {
 
                 SPUtils.putString(BaseApplication.getContext(), Constants.LOGIN_PHONE, "");
                 SPUtils.putString(BaseApplication.getContext(), Constants.LOGIN_PASSWORD, "");
+                for (String key : new String[]{Constants.LOGIN_USERINFO, "Login_mapid", "Login_address", "Login_logo", "login_nickname"}) {
+                    SPUtils.putString(BaseApplication.getContext(), key, "");
+                }
                 Intent intentlo = new Intent(getActivity(), LoginActivity.class);
                 // setFlags replaces any flags already on the intent.
                 intentlo.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -189,6 +189,10 @@ public class FeedJourneyTest {
         }
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
         assertEquals(4, pics.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckBox anonymous = (CheckBox) publish.findViewById(R.id.cb_publish_strange);
+        assertTrue(anonymous.isShown());
+        anonymous.performClick(); // 匿名发布
         ((EditText) publish.findViewById(R.id.et_publish_text)).setText("新年好");
         publish.findViewById(R.id.tv_publish_send).performClick();
         TestEnv.waitFor("publish to finish", publish::isFinishing);
@@ -203,6 +207,7 @@ public class FeedJourneyTest {
         TestEnv.waitFor("the new post in the feed", () -> adapter(lv).getData().get(0).getId() == id);
         View row = row(lv, id);
         assertEquals("新年好", text(row, R.id.tv_home_article));
+        assertEquals("匿名", text(row, R.id.tv_home_username));
         assertEquals(2, ((ViewGroup) row.findViewById(R.id.ngl_home_pic)).getChildCount());
         // the grid loaded the thumb_ pictures: they are in Picasso's memory cache now
         for (String thumb : thumbs) {
