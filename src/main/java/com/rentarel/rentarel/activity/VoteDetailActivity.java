@@ -16,7 +16,7 @@ import java.io.Serializable;
 
 /**
  * Shows one vote passed in as the "msg" extra. The name shown is the logged-in user's, read from
- * stored preferences, not the vote author's.
+ * stored preferences, not the vote author's; a visitor sees none.
  */
 public class VoteDetailActivity extends BaseActivity {
     private TextView mTvTile;
@@ -56,12 +56,14 @@ public class VoteDetailActivity extends BaseActivity {
         //解析个人信息bean
         mGson = new Gson();
         userInfo = mGson.fromJson(use, UserInfo.class);
-        // Expects the stored login JSON to hold at least one msg entry; only the first is used.
-        UserInfo.Msg user = userInfo.msg.get(0);
+        // A visitor has no stored login JSON and the name line stays empty; else its first msg entry is used.
+        if (userInfo != null) {
+            UserInfo.Msg user = userInfo.msg.get(0);
 
-        //填充昵称
-        String nickName = user.name;
-        mTvUsername.setText(nickName);
+            //填充昵称
+            String nickName = user.name;
+            mTvUsername.setText(nickName);
+        }
 
         mTvRenshu.setText(msg.voter);
         mTvConetent.setText(msg.content);

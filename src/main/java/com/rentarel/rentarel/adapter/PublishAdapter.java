@@ -155,9 +155,12 @@ public class PublishAdapter extends RecyclerView.Adapter {
                 } else {
                     final ImageViewHolder viewHolder = (ImageViewHolder) holder;
                     viewHolder.iv.setVisibility(View.VISIBLE);
-                    // Only real paths are loaded; the add slot keeps whatever its layout shows.
+                    // Real paths are loaded; the add slot, maybe a recycled picture's holder, shows its placeholder.
                     if (position < getItemCount() - 2) {
                         Picasso.with(mContext).load(new File(mDataSet.get(position))).fit().into(viewHolder.iv);
+                    } else {
+                        Picasso.with(mContext).cancelRequest(viewHolder.iv);
+                        viewHolder.iv.setImageResource(R.drawable.publish_add);
                     }
                     viewHolder.iv.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.rentarel.rentarel.R;
 import com.rentarel.rentarel.TestEnv;
 import com.rentarel.rentarel.activity.PublishActivity;
 import com.rentarel.rentarel.adapter.HomeAdapter;
+import com.rentarel.rentarel.adapter.PublishAdapter;
 import com.rentarel.rentarel.base.BaseApplication;
 import com.rentarel.rentarel.config.Constants;
 import com.rentarel.rentarel.utils.OkHttpUtils;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,7 +184,7 @@ public class FeedJourneyTest {
         pics.getChildAt(0).performClick(); // the add slot
         Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
         ArrayList<String> chosen = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png"}) {
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
             File f = new File(publish.getFilesDir(), name);
             try (FileOutputStream out = new FileOutputStream(f)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -188,8 +192,14 @@ public class FeedJourneyTest {
             chosen.add(f.getPath());
         }
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
-        assertEquals(4, pics.getAdapter().getItemCount());
+        assertEquals(5, pics.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
+        pics.getChildAt(0).performClick(); // a picture: 添加 / 删除
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, PublishAdapter.REMOVE_PICTURE, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, pics.getAdapter().getItemCount());
+        ImageView addSlot = (ImageView) pics.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(addSlot.getDrawable() instanceof GradientDrawable); // publish_add, not a recycled picture
         CheckBox anonymous = (CheckBox) publish.findViewById(R.id.cb_publish_strange);
         assertTrue(anonymous.isShown());
         anonymous.performClick(); // 匿名发布

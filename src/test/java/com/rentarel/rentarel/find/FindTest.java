@@ -123,6 +123,12 @@ public class FindTest {
         View detail = Robolectric.buildActivity(VoteDetailActivity.class, next).setup().get().getWindow().getDecorView();
         assertEquals("是否同意增设电动车充电桩", text(detail, R.id.vote_title));
         assertEquals("12", text(detail, R.id.text_renshu));
+        assertEquals("张三", text(detail, R.id.votedetail_username));
+        // a visitor (no stored login) sees the vote and no name
+        SPUtils.putString(app, Constants.LOGIN_USERINFO, "");
+        detail = Robolectric.buildActivity(VoteDetailActivity.class, next).setup().get().getWindow().getDecorView();
+        assertEquals("是否同意增设电动车充电桩", text(detail, R.id.vote_title));
+        assertEquals("", text(detail, R.id.votedetail_username));
     }
 
     @Test
