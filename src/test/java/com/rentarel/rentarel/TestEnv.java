@@ -3,6 +3,9 @@ package com.rentarel.rentarel;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import stubs.ApiServer;
@@ -39,5 +42,21 @@ public final class TestEnv {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The URL of a one-shot server on this machine that answers the body, or with none, of a closed port. */
+    public static String answer(String body) throws IOException {
+        ServerSocket s = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        if (body == null) s.close();
+        else new Thread(() -> {
+            try (ServerSocket server = s; Socket c = server.accept()) {
+                c.getInputStream().read(new byte[8192]);
+                byte[] b = body.getBytes("UTF-8");
+                c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + b.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                c.getOutputStream().write(b);
+            } catch (IOException ignored) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + s.getLocalPort() + "/";
     }
 }

@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import com.rentarel.rentarel.base.BaseApplication;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 
 /**
  * Streams 16-bit PCM from a WAV asset into an AudioTrack on a background thread.
@@ -18,7 +18,7 @@ public class AudioPlayer {
 	private AudioTrack audioTrack = null;
 	private Thread writePCMThread = null;
 	private File audioFile = null;
-	private FileInputStream fileInputStream = null;
+	private InputStream fileInputStream = null;
 	/**
 	 * At 44100 Hz, 16-bit stereo (176400 bytes per second), this holds about 0.9 s of audio.
 	 */
@@ -54,18 +54,20 @@ public class AudioPlayer {
 		// The track must exist before the writer thread starts calling write().
 		this.initAudioTrack();
 		try {
-			fileInputStream = new FileInputStream(audioFile);
-			fileInputStream = (FileInputStream) BaseApplication.getContext().getAssets().open("aaa" +
+			fileInputStream = BaseApplication.getContext().getAssets().open("aaa" +
 					".WAV");
 			// skip the WAV header
 			fileInputStream.skip(44);
 		} catch (Exception e) {
+			e.printStackTrace();
+			return;
 		}
 		writePCMThread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					while (fileInputStream.read(buffer) >= 0) {
-						audioTrack.write(buffer, 0, buffer.length);
+					int len;
+					while ((len = fileInputStream.read(buffer)) >= 0) {
+						audioTrack.write(buffer, 0, len);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

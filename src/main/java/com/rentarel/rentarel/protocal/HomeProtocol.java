@@ -109,7 +109,10 @@ public class HomeProtocol {
                     Response response = OkHttpUtils.client.newCall(request).execute();
                     // A non-2xx status goes to the catch below and is only printed, so the
                     // listener is not called.
-                    if (!response.isSuccessful()) throw new IOException("请求失败" + response);
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("请求失败" + response);
+                    }
                     //解析出数据 list
                     String jsonStr = response.body().string();
                     Gson gson = new Gson();
@@ -139,7 +142,10 @@ public class HomeProtocol {
         LogUtils.LOGD(HomeProtocol.class,request.url().toString());
         try {
             Response response = OkHttpUtils.client.newCall(request).execute();
-        if (!response.isSuccessful()) throw new IOException("请求失败" + response);
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("请求失败" + response);
+        }
         //解析出数据 list
         String jsonStr = response.body().string();
             Gson gson = new Gson();
@@ -168,15 +174,15 @@ public class HomeProtocol {
         // Takes the 20 highest ids, then re-sorts them below.
         List<Post> posts = postDao.queryBuilder().orderDesc(PostDao.Properties.Id).limit(20).list();
         if (posts != null) {
-            // A larger ishot sorts later. When the == test passes, order falls back to ascending
-            // id. A null ishot on either side returns -1.
+            // A larger ishot sorts later, and a null ishot first. Equal ishot values (or two nulls)
+            // fall back to ascending id.
             Collections.sort(posts, (lhs, rhs) -> {
                 LogUtils.LOGD(HomeProtocol.class,lhs.toString()+rhs.toString());
                 if (
-                        (lhs.getIshot()!=null && rhs.getIshot()!=null && lhs.getIshot() > rhs.getIshot())) {
+                        (lhs.getIshot()!=null && (rhs.getIshot()==null || lhs.getIshot() > rhs.getIshot()))) {
                     return 1;
                 }
-                else if ((lhs.getIshot()!=null && rhs.getIshot()!=null && lhs.getIshot()==rhs.getIshot()) ) {
+                else if (lhs.getIshot()==null ? rhs.getIshot()==null : lhs.getIshot().equals(rhs.getIshot())) {
                     return lhs.getId().compareTo( rhs.getId());
                 } else return  -1;
             });

@@ -100,6 +100,7 @@ public class OkHttpUtils {
         Response response = client.newCall(request).execute();
         // Any non-2xx status becomes an IOException, so callers handle one failure path.
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
         return response.body().string();

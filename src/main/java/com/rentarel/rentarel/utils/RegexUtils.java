@@ -19,7 +19,7 @@ public class RegexUtils {
         if (TextUtils.isEmpty(phone)){
             flag = false;
         }else {
-            String regex = "[1][3,4,5,8][0-9]{9}";
+            String regex = "[1][3458][0-9]{9}";
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(phone);
             flag = matcher.find();

@@ -27,9 +27,9 @@ public abstract class XmppLoadThread {
 			}
 			@Override
 			protected void onPostExecute(Object result) {
-					// result() runs only when hints are off or while mdialog is showing; otherwise
-					// the result is dropped. Exceptions from result() are printed, not rethrown.
-					if ((!isHint) || (mdialog != null && mdialog.isShowing())) {
+					// result() runs unless a hint dialog was shown and is gone (dismissed), in which
+					// case the result is dropped. Exceptions from result() are printed, not rethrown.
+					if ((!isHint) || mdialog == null || mdialog.isShowing()) {
 						try {
 							result(result);
 							if (isHint) {

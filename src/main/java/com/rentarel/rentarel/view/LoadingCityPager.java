@@ -108,6 +108,7 @@ public class LoadingCityPager extends LoadingPager01 {
                         }
                     });
                     mCityStringData.clear();
+                    sortModels.clear();
                     for (Address.Msg m : mCityData) {
                         SortModel so = new SortModel();
                         String n = m.options;
@@ -196,6 +197,7 @@ public class LoadingCityPager extends LoadingPager01 {
                                 }
                             });
                             mCityStringData.clear();
+                            sortModels.clear();
                             for (Address.Msg m : mCityData) {
                                 SortModel so = new SortModel();
                                 String n = m.options;

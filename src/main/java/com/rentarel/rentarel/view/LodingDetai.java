@@ -23,6 +23,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -34,14 +35,15 @@ public class LodingDetai extends LoadingPager01 {
     public OnDetailCheckedListener mDetailCheckedListener;
     public RecyclerView mRv;
     /**
-     * Vector is used because OkHttp delivers enqueue callbacks on background threads. With several
-     * URLs, responses may add rows concurrently.
+     * OkHttp delivers enqueue callbacks on background threads, so they post the rows to the UI
+     * thread, where the adapter reads them.
      */
     Vector<String> mData = new Vector<>();
     List<String> mList;
     MyAdapter myAdapter;
     /**
-     * Only the single-URL path assigns mMsg. The click handler looks ids up in it.
+     * The single-URL path replaces mMsg and the multi-URL path adds each answer's entries to it, on
+     * the UI thread. The click handler looks ids up in it.
      */
     List<Address.Msg> mMsg = new ArrayList<>();
     String title = null;
@@ -79,7 +81,13 @@ public class LodingDetai extends LoadingPager01 {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        UIUtils.postTaskSafely(new Runnable() {
+                            @Override
+                            public void run() {
+                                mCurState = 2;
+                                refreshUIByState();
+                            }
+                        });
                     }
 
                     @Override
@@ -91,20 +99,22 @@ public class LodingDetai extends LoadingPager01 {
                         Log.e("Loding", body);
                         String code = address.code;
                         if ("0".equals(code)) {
-                            for (Address.Msg mssg : address.msg) {
-
-                                // One row per comma-separated option, in the form "option,title".
-                                // For example, options "1,2" with title "T" give "1,T" and "2,T".
-                                String[] split = mssg.options.split(",");
-                                for (String s : split) {
-                                    mData.add(s + "," + mssg.title);
-                                }
-                            }
                             // Set after each successful response, so the list appears as soon as
                             // the first URL answers.
                             UIUtils.postTaskSafely(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mMsg.addAll(address.msg);
+                                    for (Address.Msg mssg : address.msg) {
+
+                                        // One row per comma-separated option, in the form
+                                        // "option,title". For example, options "1,2" with title
+                                        // "T" give "1,T" and "2,T".
+                                        String[] split = mssg.options.split(",");
+                                        for (String s : split) {
+                                            mData.add(s + "," + mssg.title);
+                                        }
+                                    }
                                     mCurState = 3;
                                     refreshUIByState();
                                 }
@@ -124,6 +134,13 @@ public class LodingDetai extends LoadingPager01 {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Log.e("Loding", "erroer");
+                    UIUtils.postTaskSafely(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCurState = 2;
+                            refreshUIByState();
+                        }
+                    });
                 }
 
                 @Override
@@ -134,27 +151,27 @@ public class LodingDetai extends LoadingPager01 {
                     Address address = gson.fromJson(body, Address.class);
                     Log.e("Loding", body);
                     String code = address.code;
-                    // mMsg is replaced before the code is checked, so a reply with a non-"0" code
-                    // still updates it.
-                    mMsg.clear();
-                    mMsg = address.msg;
                     if ("0".equals(code)) {
-                        for (Address.Msg mssg : address.msg) {
-
-                            String[] split = mssg.options.split(",");
-                            for (String s : split) {
-
-
-                                // Rows here have no separator. Options "1,2" with title "T" give
-                                // "1T" and "2T".
-                                mData.add(s + mssg.title);
-                            }
-                        }
-                        // Only refreshes the adapter and leaves mCurState unchanged. myAdapter
-                        // must already exist by then.
+                        // mMsg and the rows change on the UI thread; the success state creates
+                        // myAdapter before it is notified.
                         UIUtils.postTaskSafely(new Runnable() {
                             @Override
                             public void run() {
+                                mMsg.clear();
+                                mMsg = address.msg;
+                                for (Address.Msg mssg : address.msg) {
+
+                                    String[] split = mssg.options.split(",");
+                                    for (String s : split) {
+
+
+                                        // Rows are "option,title" here too. Options "1,2" with
+                                        // title "T" give "1,T" and "2,T".
+                                        mData.add(s + "," + mssg.title);
+                                    }
+                                }
+                                mCurState = 3;
+                                refreshUIByState();
                                 myAdapter.notifyDataSetChanged();
                             }
                         });
@@ -239,9 +256,9 @@ public class LodingDetai extends LoadingPager01 {
                             List<String> arrayList = new ArrayList<String>();
 
                             for (Address.Msg msg : mMsg) {
-                                // This is a substring match on the raw options string, so "1" also
-                                // matches "10,11".
-                                if (msg.options.contains(trim)) {
+                                // The option must be one of the comma-separated options, so "1"
+                                // does not match "10,11".
+                                if (Arrays.asList(msg.options.split(",")).contains(trim)) {
                                     arrayList.add(msg.id);
                                 }
                             }

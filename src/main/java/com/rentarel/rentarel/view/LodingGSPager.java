@@ -78,9 +78,9 @@ public class LodingGSPager extends LoadingPager01{
                     // Only the code "0" counts as success; a missing or other code shows the error
                     // state.
                     if (code != null && code.equals("0")) {
-                        mData=gsDetail.msg;
-                        // A successful reply with no items shows the empty state rather than an
-                        // empty list.
+                        mData=gsDetail.msg != null ? gsDetail.msg : new ArrayList<GSDetail.Msg>();
+                        // A successful reply with no items, or with no item list, shows the empty
+                        // state rather than an empty list.
                         if (mData.size()<=0){
                             UIUtils.postTaskSafely(new Runnable() {
                                 @Override

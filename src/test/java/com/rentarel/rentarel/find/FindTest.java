@@ -138,7 +138,7 @@ public class FindTest {
         back(a);
     }
 
-    /** LoadingPager01's states through LodingGSPager: an empty list, a refusal, an answer that is no JSON. */
+    /** LoadingPager01's states through LodingGSPager: an empty list, a refusal, an answer that is no JSON, one with no list. */
     @Test
     public void pagerStates() throws Exception {
         String url = "http://api.example/app/index.jsp?username=13800000001&sign=s&mapid=";
@@ -160,6 +160,8 @@ public class FindTest {
         System.setProperty("http.proxyPort", String.valueOf(bad.getLocalPort()));
         assertEquals(2, load(url + "111&act=getnotice").mCurState);
         bad.close();
+        // success with no item list: the empty view
+        assertEquals(1, load(TestEnv.answer("{\"code\":\"0\"}")).mCurState);
     }
 
     /** FindYWHProtocol parses into its bean and keeps its disk copy for a day (BaseProtocol's default: 5 hours). */

@@ -22,6 +22,8 @@ import com.rentarel.rentarel.base.BaseApplication;
 import com.rentarel.rentarel.domain.SortModel;
 import com.rentarel.rentarel.utils.OkHttpUtils;
 import com.rentarel.rentarel.utils.SPUtils;
+import com.rentarel.rentarel.view.LoadingCityPager;
+import com.rentarel.rentarel.view.LodingDetai;
 import com.rentarel.rentarel.view.SideBar;
 import com.rentarel.rentarel.xmpp.XmppConnection;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,6 +228,46 @@ public class RegisterTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, row * 18.7f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, row * 26.5f, 0));
         assertEquals(Arrays.asList("S", "#"), letters);
+
+        // Another list, from the net then from the cache, shows alone.
+        LoadingCityPager pager = (LoadingCityPager) ((ViewGroup) city.findViewById(R.id.fl_city_regist)).getChildAt(0);
+        pager.setUrl(pager.mUrl.replace("pid=0", "pid=1"));
+        for (int i = 0; i < 2; i++) {
+            pager.triggerLoadData();
+            TestEnv.waitFor("the areas", () -> pager.mCurState == 3);
+            assertEquals(2, ((ListView) city.findViewById(R.id.country_lvcountry)).getAdapter().getCount());
+        }
+    }
+
+    /** LodingDetai: rows of one URL, then of a list of URLs; a tapped row gives the ids offering that option; a failed fetch shows the error. */
+    @Test
+    public void detailPickerRows() throws Exception {
+        String json = "{\"code\":\"0\",\"msg\":[{\"id\":\"a\",\"options\":\"1\",\"title\":\"T\"},"
+                + "{\"id\":\"b\",\"options\":\"10,11\",\"title\":\"T\"}]}";
+        LodingDetai pager = new LodingDetai(RuntimeEnvironment.getApplication(), TestEnv.answer(json));
+        List<List<String>> picked = new ArrayList<>();
+        pager.setOnDetailCheckedListener(picked::add);
+        pager.triggerLoadData();
+        TestEnv.waitFor("the rows", () -> pager.mCurState == 3);
+        tap(pager, "1,T");
+        pager.setUrl(Collections.singletonList(TestEnv.answer(json)));
+        pager.triggerLoadData();
+        TestEnv.waitFor("the rows", () -> pager.mCurState == 3);
+        tap(pager, "10,T");
+        assertEquals(Arrays.asList(Arrays.asList("a"), Arrays.asList("b")), picked);
+
+        pager.triggerLoadData(); // its one-shot server is gone
+        TestEnv.waitFor("the error", () -> pager.mCurState == 2);
+        LodingDetai one = new LodingDetai(RuntimeEnvironment.getApplication(), TestEnv.answer(null));
+        one.triggerLoadData();
+        TestEnv.waitFor("the error", () -> one.mCurState == 2);
+    }
+
+    private static void tap(LodingDetai pager, String row) {
+        pager.mRv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pager.mRv.layout(0, 0, 480, 800);
+        shown(pager.mRv, row).performClick();
     }
 
     /** The screen the activity started last, opened as the app opens it. */

@@ -1,8 +1,14 @@
 package com.rentarel.rentarel.utils;
 
+import com.rentarel.rentarel.TestEnv;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,5 +36,22 @@ public class UtilsTest {
         assertFalse(RegexUtils.hasMobile("1381234567"));
         assertFalse(RegexUtils.hasMobile(""));
         assertFalse(RegexUtils.hasMobile(null));
+    }
+
+    /** With the hint on by default and no dialog, the loaded object reaches result(). */
+    @Test
+    public void xmppLoadResult() throws Exception {
+        List<Object> got = new ArrayList<>();
+        new XmppLoadThread(RuntimeEnvironment.getApplication()) {
+            protected Object load() {
+                return "loaded";
+            }
+
+            protected void result(Object result) {
+                got.add(result);
+            }
+        };
+        TestEnv.waitFor("the result", () -> !got.isEmpty());
+        assertEquals("loaded", got.get(0));
     }
 }
