@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.rentarel.rentarel.activity.UpvoteActivity;
 import com.rentarel.rentarel.activity.UserDetailActivity;
 import com.rentarel.rentarel.adapter.CommentAdapter;
 import com.rentarel.rentarel.adapter.HomeAdapter;
+import com.rentarel.rentarel.base.BaseApplication;
 import com.rentarel.rentarel.config.Constants;
 import com.rentarel.rentarel.domain.Comment;
 import com.rentarel.rentarel.domain.Logo;
@@ -52,6 +54,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +217,23 @@ public class DetailTest {
         View last = rows.getView(7, null, lv);
         assertEquals("李四", text(last, R.id.tv_upvote_name));
         assertEquals("2号楼1单元201房", text(last, R.id.tv_upvote_address));
+    }
+
+    @Test
+    public void aRefusedOrFailedVoteIsUndoneAndSendsNothingMore() throws Exception {
+        login("13800000001");
+        CommentActivity a = blank(); // post 99, unknown to the server, which refuses the vote
+        CheckBox vote = (CheckBox) row(a, adapter(a), 0).findViewById(R.id.iv_comment_vote);
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                TestEnv.backend().stop(); // then the server out of reach
+            }
+            vote.performClick();
+            TestEnv.waitFor("the vote undone", vote::isEnabled);
+            assertFalse(vote.isChecked());
+            assertEquals("0", vote.getText().toString()); // no unvote under way
+        }
+        assertNull(BaseApplication.getDaoSession().getPostDao().load(99L));
     }
 
     @Test

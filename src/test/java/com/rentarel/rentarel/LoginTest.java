@@ -184,7 +184,9 @@ public class LoginTest {
         assertEquals("", SPUtils.getString(context, Constants.LOGIN_PHONE, "x"));
         assertEquals("", SPUtils.getString(context, Constants.LOGIN_PASSWORD, "x"));
         assertNull(IMService.conn);
-        assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags()); // the old screens go
         assertTrue(main.isFinishing() && setting.isFinishing());
         // a visitor's 我 afterwards shows none of the user
         MainActivity visitor = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -51,6 +51,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -234,11 +235,15 @@ public class CommentAdapter extends BaseAdapter {
                 final String phone = SPUtils.getString(UIUtils.getContext(), Constants.LOGIN_PHONE, "");
                 // Voter must not be null. The box is checked when the comma-separated voter list
                 // contains the logged-in phone.
-                holder.mCbCommentVote.setChecked(post.getVoter().indexOf(phone) != -1);
+                holder.mCbCommentVote.setChecked(!TextUtils.isEmpty(phone) && Arrays.asList(post.getVoter().split(",")).contains(phone));
                 //监听
                 holder.mCbCommentVote.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        // A revert below sets the box back while it is disabled: no tap, nothing to send.
+                        if (!buttonView.isEnabled()) {
+                            return;
+                        }
                         if (isChecked) {
                             //添加或移除
                             holder.mCbCommentVote.setEnabled(false);
@@ -258,7 +263,7 @@ public class CommentAdapter extends BaseAdapter {
                                 public void onFailure(Request request, IOException e) {
                                     // OkHttp calls back on a background thread, so every view
                                     // change below is posted to the UI thread.
-                                    LogUtils.LOGI(HomeFragment.class, request.body().toString());
+                                    LogUtils.LOGI(HomeFragment.class, request.toString());
                                     //恢复原来状态
                                     UIUtils.postTaskSafely(new Runnable() {
                                         @Override
@@ -276,11 +281,13 @@ public class CommentAdapter extends BaseAdapter {
                                     String result = response.body().string();
                                     LogUtils.LOGI(HomeFragment.class, "点赞成功：" + result);
                                     try {
-                                        // Any body that parses as a JSON object counts as success.
-                                        // Only a non-JSON body reverts the box, as a network
-                                        // failure does.
+                                        // Only code "0" counts as success. A refusal or a non-JSON
+                                        // body reverts the box, as a network failure does.
                                         JSONObject jsonObject = new JSONObject(result);
                                         String code = jsonObject.optString("code");
+                                        if (!"0".equals(code)) {
+                                            throw new JSONException("code " + code);
+                                        }
                                         //向右添加，最新的在最右边
                                         if (TextUtils.isEmpty(post.getVoter())) {
                                             post.setVoter(post.getVoter().concat(phone));
@@ -350,8 +357,8 @@ public class CommentAdapter extends BaseAdapter {
                                         @Override
                                         public void run() {
                                             holder.mCbCommentVote.setText("" + Integer.parseInt(post.getVote()));
-                                            //恢复到没有的状态
-                                            holder.mCbCommentVote.setChecked(false);
+                                            //恢复到已点赞的状态
+                                            holder.mCbCommentVote.setChecked(true);
                                             holder.mCbCommentVote.setEnabled(true);
                                         }
                                     });
@@ -364,10 +371,13 @@ public class CommentAdapter extends BaseAdapter {
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);
                                         String code = jsonObject.optString("code");
+                                        if (!"0".equals(code)) {
+                                            throw new JSONException("code " + code);
+                                        }
 
-                                        //在第一个位置时前面没有逗号
+                                        //在第一个位置时前面没有逗号,去掉后面的逗号
                                         if (post.getVoter().startsWith(phone)) {
-                                            post.setVoter(post.getVoter().replace(phone, ""));
+                                            post.setVoter(post.getVoter().substring(phone.length()).replaceFirst("^,", ""));
                                         } else {
                                             // Later entries are removed together with their
                                             // leading comma, e.g. "p1,p2" without p2 leaves "p1".
@@ -399,8 +409,8 @@ public class CommentAdapter extends BaseAdapter {
                                             @Override
                                             public void run() {
                                                 holder.mCbCommentVote.setText("" + Integer.parseInt(post.getVote()));
-                                                //恢复到没有的状态
-                                                holder.mCbCommentVote.setChecked(false);
+                                                //恢复到已点赞的状态
+                                                holder.mCbCommentVote.setChecked(true);
                                                 holder.mCbCommentVote.setEnabled(true);
                                             }
                                         });

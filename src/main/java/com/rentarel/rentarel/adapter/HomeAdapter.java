@@ -43,6 +43,7 @@ import com.trello.rxlifecycle.FragmentEvent;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,9 +132,9 @@ public class HomeAdapter extends BaseAdapter {
         if (post.getTypeid().equals("0")) {
             if (!TextUtils.isEmpty(address)) {
                 address = address.substring(address.lastIndexOf(',') + 1);
-                viewHolder.tvAddress.setText(address);
-                viewHolder.tvAddress.setVisibility(View.VISIBLE);
             }
+            viewHolder.tvAddress.setText(address);
+            viewHolder.tvAddress.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tvAddress.setVisibility(View.INVISIBLE);
         }
@@ -224,7 +225,7 @@ public class HomeAdapter extends BaseAdapter {
             }
         });
 
-        viewHolder.cbVote.setChecked(post.getVoter().indexOf(username) != -1);
+        viewHolder.cbVote.setChecked(!TextUtils.isEmpty(username) && Arrays.asList(post.getVoter().split(",")).contains(username));
         int vote = 0;
         try {
             vote = Integer.parseInt(post.getVote());
@@ -273,6 +274,9 @@ public class HomeAdapter extends BaseAdapter {
                                     try {
                                         JSONObject jsonObject = new JSONObject(jsonString);
                                         String code = jsonObject.optString("code");
+                                        if (!"0".equals(code)) {
+                                            throw new JSONException("code " + code);
+                                        }
 
                                         if (TextUtils.isEmpty(post.getVoter())) {
                                             post.setVoter(post.getVoter().concat(username));
@@ -342,10 +346,13 @@ public class HomeAdapter extends BaseAdapter {
                                     try {
                                         JSONObject jsonObject = new JSONObject(jsonString);
                                         String code = jsonObject.optString("code");
+                                        if (!"0".equals(code)) {
+                                            throw new JSONException("code " + code);
+                                        }
                                         if (post.getVoter().indexOf(",") == -1) {
                                             post.setVoter("");
                                         } else {
-                                            post.setVoter(post.getVoter().replace("," + username, ""));
+                                            post.setVoter(("," + post.getVoter()).replace("," + username, "").replaceFirst("^,", ""));
                                         }
                                         post.setVote("" + (Integer.parseInt(post.getVote())-1));
                                         PostDao postDao = BaseApplication.getDaoSession().getPostDao();
@@ -442,7 +449,7 @@ public class HomeAdapter extends BaseAdapter {
         mPw.showAsDropDown(view, 0, UIUtils.dip2px(10));
 
         final String username = SPUtils.getString(UIUtils.getContext(), Constants.LOGIN_PHONE, "");
-        final boolean[] isCollect = {mPost.getFavoriter().contains(username)};
+        final boolean[] isCollect = {!TextUtils.isEmpty(username) && Arrays.asList(mPost.getFavoriter().split(",")).contains(username)};
         if (isCollect[0]) {
             cbPopupCollect.setChecked(true);
             tvPopupCollect.setText("取消收藏");
@@ -464,8 +471,11 @@ public class HomeAdapter extends BaseAdapter {
                             .doOnNext(new Action1<MyResponse>() {
                                 @Override
                                 public void call(MyResponse myResponse) {
+                                    if (!"0".equals(myResponse.code)) {
+                                        throw new IllegalStateException("code " + myResponse.code);
+                                    }
                                     if (mPost.getFavoriter().startsWith(username)) {
-                                        mPost.setFavoriter(mPost.getFavoriter().replace(username, ""));
+                                        mPost.setFavoriter(mPost.getFavoriter().substring(username.length()).replaceFirst("^,", ""));
                                     } else {
                                         mPost.setFavoriter(mPost.getFavoriter().replace("," + username, ""));
                                     }
@@ -511,6 +521,9 @@ public class HomeAdapter extends BaseAdapter {
                             .doOnNext(new Action1<MyResponse>() {
                                 @Override
                                 public void call(MyResponse myResponse) {
+                                    if (!"0".equals(myResponse.code)) {
+                                        throw new IllegalStateException("code " + myResponse.code);
+                                    }
                                     if (RegexUtils.hasMobile(mPost.getFavoriter())) {
                                         mPost.setFavoriter(mPost.getFavoriter().concat("," + username));
                                     } else {

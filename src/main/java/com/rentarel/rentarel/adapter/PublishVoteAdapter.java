@@ -1,5 +1,6 @@
 package com.rentarel.rentarel.adapter;
 
+import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Offers two vote layouts, text and image, each with a row that calls settingTime() to pick a
+ * Offers two vote layouts, text and image, each with a row that calls settingTime to pick a
  * date.
  */
 public class PublishVoteAdapter extends RecyclerView.Adapter{
@@ -37,12 +38,12 @@ public class PublishVoteAdapter extends RecyclerView.Adapter{
         View view;
         switch (viewType){
             case TEXT:
-                view = View.inflate(UIUtils.getContext(), R.layout.text_vote, null);
+                view = View.inflate(parent.getContext(), R.layout.text_vote, null);
                 holder = new TextViewHolder(view);
                 break;
 
             case IMAGE:
-                view = View.inflate(UIUtils.getContext(), R.layout.image_vote, null);
+                view = View.inflate(parent.getContext(), R.layout.image_vote, null);
                 holder = new ImageViewHolder(view);
                 break;
         }
@@ -83,12 +84,12 @@ public class PublishVoteAdapter extends RecyclerView.Adapter{
 
             mLayoutClock = (LinearLayout) itemView.findViewById(R.id.ll_textvote_layout_clock);
 
-            itemView.setOnClickListener(new View.OnClickListener() {
+            mLayoutClock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()){
                         case R.id.ll_textvote_layout_clock:
-                            settingTime();
+                            settingTime(v.getContext());
 
                             break;
                     }
@@ -121,16 +122,16 @@ public class PublishVoteAdapter extends RecyclerView.Adapter{
             mImageViewAdd1 = (ImageView) itemView.findViewById(R.id.iv_imagevote_add1);
             mImageViewAdd2 = (ImageView) itemView.findViewById(R.id.iv_imagevote_add2);
             mImageViewClose1 = (ImageView) itemView.findViewById(R.id.iv_imagevote_close1);
-            mImageViewClose2 = (ImageView) itemView.findViewById(R.id.iv_imagevote_close1);
+            mImageViewClose2 = (ImageView) itemView.findViewById(R.id.iv_imagevote_close2);
             mButton = (Button) itemView.findViewById(R.id.btn_imagevote);
             mLayoutTime = (LinearLayout) itemView.findViewById(R.id.ll_imagevote_layout_time);
 
-            itemView.setOnClickListener(new View.OnClickListener() {
+            mLayoutTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()){
                         case R.id.ll_imagevote_layout_time:
-                            settingTime();
+                            settingTime(v.getContext());
                             break;
 
                     }
@@ -144,11 +145,11 @@ public class PublishVoteAdapter extends RecyclerView.Adapter{
     private int day;
 
     /**
-     * Opens a date dialog starting at today. Each change of date writes the chosen day to
-     * PublishVoteActivity.text_time. Both buttons only close the dialog, so cancelling keeps the
-     * last date picked.
+     * Opens a date dialog starting at today, in the tapped row's screen. Each change of date writes
+     * the chosen day to PublishVoteActivity.text_time, and confirming writes the day shown. Cancel
+     * only closes the dialog, so cancelling keeps the last date picked.
      */
-    private void settingTime(){
+    private void settingTime(Context context){
         Calendar ca = Calendar.getInstance();
         year = ca.get(Calendar.YEAR);
         // Calendar months start at 0, the same convention DatePicker.init and Calendar.set use, so
@@ -158,13 +159,12 @@ public class PublishVoteAdapter extends RecyclerView.Adapter{
         hour = ca.get(Calendar.HOUR);
         minute = ca.get(Calendar.MINUTE);
         View view = LayoutInflater.from(UIUtils.getContext()).inflate(R.layout.dis_clock, null);
-        DatePicker dpPicker = (DatePicker) view.findViewById(R.id.dpPicker);
+        final DatePicker dpPicker = (DatePicker) view.findViewById(R.id.dpPicker);
         Button button_determine = (Button) view.findViewById(R.id.button_determine);
         Button button_cancel = (Button) view.findViewById(R.id.button_cancel);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(UIUtils.getContext());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        // The listener fires only on a change, so text_time stays untouched if the dialog is
-        // closed on the starting date.
+        // The listener fires only on a change; confirming on the starting date is stored below.
         dpPicker.init(year, month, day,
                 new DatePicker.OnDateChangedListener() {
                     @Override
@@ -189,7 +189,10 @@ public class PublishVoteAdapter extends RecyclerView.Adapter{
         button_determine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The date was already written by the change listener, so confirming only closes.
+                // Also stores the starting date, which no change listener call has written.
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(dpPicker.getYear(), dpPicker.getMonth(), dpPicker.getDayOfMonth());
+                PublishVoteActivity.text_time = new SimpleDateFormat("yyyy-MM-dd  23:59:59").format(calendar.getTime());
                 dialog.dismiss();
             }
         });

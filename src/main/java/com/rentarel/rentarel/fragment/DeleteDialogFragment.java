@@ -50,9 +50,18 @@ public class DeleteDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * This constructor leaves the adapter and the post null.
+     * This constructor leaves the adapter and the post null; the system uses it to recreate the
+     * dialog (rotation, restored process), which then closes.
      */
     public DeleteDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (post == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -88,28 +97,32 @@ public class DeleteDialogFragment extends BaseDialogFragment {
                         String responseString = response.body().string();
 
                         try {
-                            // The post is removed from both the list and the database whenever the
-                            // body parses as a JSON object. The code value is read but not
-                            // checked. If parsing fails, neither is changed.
+                            // The post is removed from both the list and the database only when
+                            // the code is "0". On a refusal or an unreadable body neither is
+                            // changed and the user is told.
                             JSONObject jsonObject = new JSONObject(responseString);
                             String code = jsonObject.optString("code");
                             LogUtils.LOGI(HomeAdapter.class, responseString);
-                            homeAdapter.getData().remove(post);
+                            if (!"0".equals(code)) {
+                                throw new JSONException("code " + code);
+                            }
                             //从数据库中删除该话题
                             PostDao postDao = BaseApplication.getDaoSession().getPostDao();
                             postDao.delete(post);
 
-                            // The callback runs off the main thread, so the adapter refresh is
-                            // posted to the UI thread.
+                            // The callback runs off the main thread, so the list change and the
+                            // adapter refresh are posted to the UI thread.
                             UIUtils.postTaskSafely(new Runnable() {
                                 @Override
                                 public void run() {
+                                    homeAdapter.getData().remove(post);
                                     homeAdapter.notifyDataSetChanged();
 
                                 }
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UIUtils.toast("删除失败");
                         }
 
                     }

@@ -54,7 +54,7 @@ public class LogoutDialogFragment extends BaseDialogFragment {
                 }
                 Intent intentlo = new Intent(getActivity(), LoginActivity.class);
                 // setFlags replaces any flags already on the intent.
-                intentlo.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intentlo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentlo);
                 // Every activity tracked in mainLoser is finished, then the dialog's own host
                 // activity.

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -264,6 +265,14 @@ public class FeedJourneyTest {
         assertEquals("0", text(row(lv, 2), R.id.tv_home_vote));
         assertEquals("0", stored(2).getVote());
         assertEquals("", serverPost(2).getString("voter"));
+
+        // a like the server refuses (the post is gone there) is undone and not stored
+        call("act", "delepost", "username", "13800000002", "id", "2");
+        vote.performClick();
+        TestEnv.waitFor("refused", vote::isEnabled);
+        assertFalse(vote.isChecked());
+        assertEquals("0", text(row(lv, 2), R.id.tv_home_vote));
+        assertEquals("", stored(2).getVoter());
     }
 
     @Test
@@ -283,18 +292,44 @@ public class FeedJourneyTest {
             assertTrue(stored(3).getFavoriter().contains("13800000002")); // the other user's favourite stays
             assertEquals(step[2].equals("2"), stored(3).getFavoriter().contains(ME));
         }
+        // a favourite the server refuses (the post is gone there) is undone and not stored
+        call("act", "delepost", "username", "13800000002", "id", "3");
+        row(lv, 3).findViewById(R.id.iv_home_collect).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.ll_popup_collect).performClick();
+        TestEnv.waitFor("refused", () -> popup.findViewById(R.id.ll_popup_collect).isClickable());
+        assertEquals("收藏", text(popup, R.id.tv_popup_collect));
+        assertEquals("1", stored(3).getFavorite());
     }
 
     @Test
     public void deleteOwnPost() throws Exception {
-        MainActivity main = main();
-        ListView lv = feed(main, 3);
+        login();
+        long mine = call("act", "addpost", "username", ME, "title", "x").getJSONArray("msg").getJSONObject(0).getLong("id");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        ListView lv = feed(main, 4);
         assertEquals(View.GONE, row(lv, 2).findViewById(R.id.tv_home_delete).getVisibility());
-        TestEnv.waitFor("stored", () -> stored(1) != null);
+        TestEnv.waitFor("stored", () -> stored(1) != null && stored(mine) != null);
         row(lv, 1).findViewById(R.id.tv_home_delete).performClick();
         dialog(main, "DeleteDialogFragment", R.id.tv_dialog_exit);
-        TestEnv.waitFor("deleted", () -> adapter(lv).getCount() == 2);
+        TestEnv.waitFor("deleted", () -> adapter(lv).getCount() == 3);
         assertNull(stored(1));
         assertNull(serverPost(1));
+
+        // a deletion the server refuses (the post is gone there already) keeps the post and says so
+        call("act", "delepost", "username", ME, "id", "" + mine);
+        row(lv, mine).findViewById(R.id.tv_home_delete).performClick();
+        dialog(main, "DeleteDialogFragment", R.id.tv_dialog_exit);
+        TestEnv.waitFor("refused", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, adapter(lv).getCount());
+        assertTrue(stored(mine) != null);
+
+        // the dialog open when the screen turns comes back with no post: it closes
+        row(lv, mine).findViewById(R.id.tv_home_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity turned = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("DeleteDialogFragment"));
     }
 }
