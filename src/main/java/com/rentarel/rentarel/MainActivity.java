@@ -133,7 +133,6 @@ public class MainActivity extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ChatRoomActivity", "加入房间失败");
-			finish();
 		}
 	}
 
@@ -152,6 +151,7 @@ public class MainActivity extends FragmentActivity {
 					new String[] {String.valueOf(msg.getFrom()), String.valueOf(msg.getBody())});
 			if (cursor.moveToNext()) {
 				Log.d("MainActivity", "聊天室重复消息");
+				db.close();
 			} else {
 				try {
 					ContentValues cv = new ContentValues();
@@ -189,7 +189,7 @@ public class MainActivity extends FragmentActivity {
 					chatRoomListener.chatRoomMessageCome(packet);
 				}
 			}
-
+			cursor.close();
 		}
 	}
 
@@ -223,7 +223,7 @@ public class MainActivity extends FragmentActivity {
 						// 在这里解决收消息的问题
 						String telphone = SPUtils.getString(BaseApplication.getContext(), Constants.LOGIN_PHONE, "");
 						telphone+="@rentarel.com";
-						if (message != null) {
+						if (message != null && message.getBody() != null) {
 							if (message.getBody().length() > 0 && message.getFrom().equals("rentarel.com")) {
 								SimpleDateFormat format = new SimpleDateFormat(
 										"yyyy-MM-dd HH时mm分ss秒");
@@ -401,7 +401,8 @@ public class MainActivity extends FragmentActivity {
 				UserInfoBean userInfoBean = gson.fromJson(jsonStr, UserInfoBean.class);
 				List<UserInfo> msg=userInfoBean.msg;
 				UserInfoDao userInfoDao = BaseApplication.getDaoSession().getUserInfoDao();
-				UserInfo userInfo = msg.get(0);
+				// 服务器查不到该用户时只按用户名计未读数
+				UserInfo userInfo = msg == null || msg.isEmpty() ? new UserInfo(username) : msg.get(0);
 				// 先去查询是否有同一个用户名的
 				UserInfo orgUserInfo = userInfoDao.load(userInfo.getUsername());
 				if (orgUserInfo != null) {
@@ -438,7 +439,7 @@ public class MainActivity extends FragmentActivity {
 			mMainTabhost.setCurrentTab(0);
 			FirstFragment firstFragment= (FirstFragment) getSupportFragmentManager().findFragmentByTag(tabLabels[0]);
 			firstFragment.setCheck(R.id.rb_first_square);
-			HomeFragment fragment= (HomeFragment) firstFragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131558819:0");
+			HomeFragment fragment= (HomeFragment) firstFragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_first_content + ":0");
 				fragment.setRefresh();
 		}
 	}

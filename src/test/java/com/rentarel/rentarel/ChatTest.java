@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -169,6 +170,15 @@ public class ChatTest {
         assertEquals(4, bodies(a, b + "@rentarel.com").size());
     }
 
+    /** A chat from b, whom the back end doesn't know (an empty user list): it is counted all the same. */
+    @Test
+    public void chatFromAnUnknownSenderIsCounted() throws Exception {
+        loginTwoUsers();
+        TestEnv.backend(); // a fresh back end, without a and b
+        connB.getChatManager().createChat(a + "@rentarel.com", null).sendMessage("在吗");
+        TestEnv.waitFor("b's chat counted", () -> "1".equals(count(b)));
+    }
+
     @Test
     public void roomMessageStoredOnce() throws Exception {
         loginTwoUsers();
@@ -199,6 +209,19 @@ public class ChatTest {
         assertEquals(room + "@conference.rentarel.com/" + a, got.getFrom());
         TestEnv.waitFor("a's own message shown", () -> list.getAdapter().getCount() == 3);
         assertEquals(Collections.singletonList("收到"), bodies(a + room, got.getFrom()));
+    }
+
+    /** The village room can't be joined (no chat login yet): the main screen stays open. */
+    @Test
+    public void mainStaysWhenTheRoomCannotBeJoined() throws Exception {
+        TestEnv.backend();
+        session("13800000001");
+        SPUtils.putString(ctx(), "Login_mapid", "111");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestEnv.waitFor("the failed join", () -> !ShadowLog.getLogsForTag("ChatRoomActivity").isEmpty());
+        connA = IMService.conn; // closed by logout()
+        Thread.sleep(200); // time for the join's thread to go on after that line
+        assertFalse(main.isFinishing());
     }
 
     @Test

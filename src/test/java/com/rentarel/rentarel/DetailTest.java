@@ -1,5 +1,6 @@
 package com.rentarel.rentarel;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -11,11 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.google.common.util.concurrent.MoreExecutors;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentarel.rentarel.activity.ChatActivity;
 import com.rentarel.rentarel.activity.CommentActivity;
 import com.rentarel.rentarel.activity.UpvoteActivity;
 import com.rentarel.rentarel.activity.UserDetailActivity;
+import com.rentarel.rentarel.activity.WYDetailActivity;
 import com.rentarel.rentarel.adapter.CommentAdapter;
 import com.rentarel.rentarel.adapter.HomeAdapter;
 import com.rentarel.rentarel.config.Constants;
@@ -26,6 +29,7 @@ import com.rentarel.rentarel.utils.OkHttpUtils;
 import com.rentarel.rentarel.utils.SPUtils;
 import com.rentarel.rentarel.xmpp.XmppConnection;
 import com.rentarel.www.Post;
+import com.squareup.okhttp.Dispatcher;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -227,6 +232,21 @@ public class DetailTest {
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("13800000002", chat.getStringExtra("friend"));
+    }
+
+    /** The back end doesn't know the user (an empty list): both profile screens stay blank and throw nothing. */
+    @Test
+    public void profileOfAnUnknownUserStaysBlank() throws Exception {
+        Dispatcher async = OkHttpUtils.client.getDispatcher();
+        OkHttpUtils.client.setDispatcher(new Dispatcher(MoreExecutors.newDirectExecutorService())); // answered in setup()
+        try {
+            for (Class<? extends Activity> c : Arrays.asList(UserDetailActivity.class, WYDetailActivity.class)) {
+                Activity a = Robolectric.buildActivity(c, new Intent(app, c).putExtra("username", "13900000000")).setup().get();
+                assertEquals("", text(a.getWindow().getDecorView(), R.id.userdetail_username));
+            }
+        } finally {
+            OkHttpUtils.client.setDispatcher(async);
+        }
     }
 
     // ---- The rules CommentAdapter's rows rest on.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.rentarel.rentarel.activity.LoginActivity;
 import com.rentarel.rentarel.activity.PublishActivity;
+import com.rentarel.rentarel.activity.Setting2MsgActivity;
 import com.rentarel.rentarel.activity.SettingActivity;
 import com.rentarel.rentarel.activity.SplashActivity;
 import com.rentarel.rentarel.config.Constants;
@@ -168,6 +170,19 @@ public class LoginTest {
         assertFalse(file.exists());
         assertEquals(0, FileUtils.getSize(FileUtils.getAppCacheDir()));
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pushSwitchShowsAndFlipsTheSetting() {
+        Setting2MsgActivity a = Robolectric.buildActivity(Setting2MsgActivity.class).setup().get();
+        View on = a.findViewById(R.id.iv_setting2msg_open), off = a.findViewById(R.id.iv_setting2msg_close);
+        assertTrue(off.isShown() && !on.isShown()); // push is off until switched on
+        off.performClick();
+        assertTrue(SPUtils.getBoolean(context, "is_jg_open", false));
+        assertTrue(on.isShown() && !off.isShown());
+        on.performClick();
+        assertFalse(SPUtils.getBoolean(context, "is_jg_open", true));
+        assertTrue(off.isShown() && !on.isShown());
     }
 
     @Test

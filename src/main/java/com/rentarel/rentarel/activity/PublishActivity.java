@@ -175,6 +175,8 @@ public class PublishActivity extends BaseActivity {
                 public void onFailure(Request request, IOException e) {
                     LogUtils.LOGI(PublishActivity.class, "request = " + request.urlString());
                     LogUtils.LOGI(PublishActivity.class, "e.getLocalizedMessage() = " + e.getLocalizedMessage());
+                    UIUtils.toast("上传失败");
+                    mPd.cancel();
                 }
 
                 @Override
@@ -188,7 +190,9 @@ public class PublishActivity extends BaseActivity {
                         post.setThumb(thumb);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UIUtils.toast("上传失败");
                         mPd.cancel();
+                        return;
                     }
                     uploadPost(post);
                 }
@@ -212,6 +216,11 @@ public class PublishActivity extends BaseActivity {
         String userinfo = SPUtils.getString(UIUtils.getContext(), Constants.LOGIN_USERINFO, "");
         Gson gson = new Gson();
         UserInfo userInfo = gson.fromJson(userinfo, UserInfo.class);
+        if (userInfo == null) { // 随便逛逛的游客没有登录信息
+            UIUtils.toast("上传失败");
+            mPd.cancel();
+            return;
+        }
         UserInfo.Msg msg = userInfo.msg.get(0);
         String address = msg.address;
         String logo = msg.logo;
@@ -233,6 +242,8 @@ public class PublishActivity extends BaseActivity {
             public void onFailure(Request request, IOException e) {
                 LogUtils.LOGI(PublishActivity.class, "request = " + request.urlString());
                 LogUtils.LOGI(PublishActivity.class, "e.getLocalizedMessage() = " + e.getLocalizedMessage());
+                UIUtils.toast("上传失败");
+                mPd.cancel();
             }
 
             @Override
@@ -272,6 +283,8 @@ public class PublishActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UIUtils.toast("上传失败");
+                    mPd.cancel();
                 }
             }
         });

@@ -83,6 +83,8 @@ public class PublishVoteActivity extends BaseActivity {
         };
         mIvBack.setOnClickListener(listener);
         mTvPub.setOnClickListener(listener);
+        mBtnText.setOnClickListener(listener);
+        mBtnImg.setOnClickListener(listener);
     }
 
     private void loadingImageLayout() {

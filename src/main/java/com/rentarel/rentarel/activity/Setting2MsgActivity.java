@@ -41,7 +41,9 @@ public class Setting2MsgActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-
+        boolean open = SPUtils.getBoolean(UIUtils.getContext(), "is_jg_open", false);
+        mIvSetting2msgOpen.setVisibility(open ? View.VISIBLE : View.GONE);
+        mIvSetting2msgClose.setVisibility(open ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -57,11 +59,13 @@ public class Setting2MsgActivity extends BaseActivity {
 
                     case R.id.iv_setting2msg_open:
                             SPUtils.putBoolean(UIUtils.getContext(),"is_jg_open",false);
-                        mIvSetting2msgOpen.setVisibility(View.VISIBLE);
+                        mIvSetting2msgOpen.setVisibility(View.GONE);
+                        mIvSetting2msgClose.setVisibility(View.VISIBLE);
                         break;
                     case R.id.iv_setting2msg_close:
                         SPUtils.putBoolean(UIUtils.getContext(),"is_jg_open",true);
-                        mIvSetting2msgClose.setVisibility(View.VISIBLE);
+                        mIvSetting2msgClose.setVisibility(View.GONE);
+                        mIvSetting2msgOpen.setVisibility(View.VISIBLE);
                         break;
 
                     case R.id.iv_setting2voice_close:

@@ -14,6 +14,7 @@ import com.rentarel.rentarel.domain.Logo;
 import com.rentarel.rentarel.retrofit.ClientService;
 import com.rentarel.rentarel.retrofit.MyResponse;
 import com.rentarel.rentarel.utils.LogUtils;
+import com.rentarel.rentarel.utils.UIUtils;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.ArrayList;
@@ -65,6 +66,7 @@ public class UpvoteActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        UIUtils.toast("请检查网络连接");
 
                     }
 

@@ -91,7 +91,7 @@ public class WYDetailActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                UIUtils.toast("请检查网络连接");
             }
 
             @Override
@@ -101,6 +101,10 @@ public class WYDetailActivity extends BaseActivity {
                 Gson gson = new Gson();
                 UserInfoBean userInfoBean = gson.fromJson(jsonStr, UserInfoBean.class);
                 List<UserInfo> msg = userInfoBean.msg;
+                // An unknown user has an empty or missing list: the screen stays blank.
+                if (msg == null || msg.isEmpty()) {
+                    return;
+                }
                 // Only the first entry of msg is used. mUserInfo is assigned on the worker thread
                 // before the UI task is posted, and stays null until then.
                 mUserInfo = msg.get(0);

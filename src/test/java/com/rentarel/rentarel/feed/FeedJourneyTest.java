@@ -33,6 +33,10 @@ import com.rentarel.rentarel.config.Constants;
 import com.rentarel.rentarel.utils.OkHttpUtils;
 import com.rentarel.rentarel.utils.SPUtils;
 import com.rentarel.www.Post;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,6 +233,34 @@ public class FeedJourneyTest {
                 return probe.getDrawable() != null;
             });
         }
+    }
+
+    /** No network or an answer that is no JSON, at the upload and at addpost, or a visitor: 上传失败 and nothing posted. */
+    @Test
+    public void failedPublishSaysSoAndPostsNothing() throws Exception {
+        login();
+        String[][] faults = {{"upload", null}, {"upload", "<html>"}, {"addpost", null}, {"addpost", "<html>"}, {"visitor", null}};
+        for (String[] fault : faults) {
+            Interceptor cut = chain -> {
+                if (!chain.request().urlString().contains("act=" + fault[0])) return chain.proceed(chain.request());
+                if (fault[1] == null) throw new IOException("no network");
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                        .body(ResponseBody.create(null, fault[1])).build();
+            };
+            OkHttpUtils.client.interceptors().add(cut);
+            if (fault[0].equals("visitor")) SPUtils.putString(RuntimeEnvironment.getApplication(), Constants.LOGIN_USERINFO, ""); // 随便逛逛
+            PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+            ((EditText) publish.findViewById(R.id.et_publish_text)).setText("发不出去");
+            RecyclerView pics = publish.findViewById(R.id.rv_publish_pic);
+            if (fault[0].equals("upload")) ((PublishAdapter) pics.getAdapter()).mDataSet.add("a.png");
+            int toasts = ShadowToast.shownToastCount();
+            publish.findViewById(R.id.tv_publish_send).performClick();
+            TestEnv.waitFor(fault[0] + " " + fault[1], () -> ShadowToast.shownToastCount() > toasts && !ShadowDialog.getLatestDialog().isShowing());
+            OkHttpUtils.client.interceptors().remove(cut);
+            assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(publish.isFinishing());
+        }
+        assertEquals(3, call("act", "getpost", "cond", "mapid=111").getJSONArray("msg").length());
     }
 
     @Test
