@@ -43,9 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -149,17 +146,7 @@ public class FindTest {
         assertEquals(2, pager.mCurState);
         assertEquals(View.VISIBLE, pager.findViewById(R.id.tv_pager_error).getVisibility());
 
-        ServerSocket bad = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        new Thread(() -> {
-            try (Socket s = bad.accept()) {
-                s.getInputStream().read(new byte[8192]);
-                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 6\r\nConnection: close\r\n\r\n<html>".getBytes());
-            } catch (Exception ignored) {
-            }
-        }).start();
-        System.setProperty("http.proxyPort", String.valueOf(bad.getLocalPort()));
-        assertEquals(2, load(url + "111&act=getnotice").mCurState);
-        bad.close();
+        assertEquals(2, load(TestEnv.answer("<html>")).mCurState);
         // success with no item list: the empty view
         assertEquals(1, load(TestEnv.answer("{\"code\":\"0\"}")).mCurState);
     }
