@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chat (J13), the 消息 tab (J14) and the village room (J15) against prosody, which must be up, with two new
+ * Chat, the 消息 tab and the village room against prosody, which must be up, with two new
  * accounts: a is logged in and hosts MainActivity; b is a second phone with its own connection.
  */
 @RunWith(RobolectricTestRunner.class)

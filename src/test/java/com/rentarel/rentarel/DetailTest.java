@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 a post's detail (comments, replies, voters) and J12 a neighbour's profile. */
+/** A post's detail (comments, replies, voters) and a neighbour's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     private final Application app = RuntimeEnvironment.getApplication();

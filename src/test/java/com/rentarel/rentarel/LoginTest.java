@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in (J1, J3), the main screen (J5), Me and settings (J17), log out, and the boot start (J19). */
+/** Log in, the main screen, Me and settings, log out, and the boot start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LoginTest.RealTabHost.class, LoginTest.RealTabSpec.class})
 public class LoginTest {

@@ -17,7 +17,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the guide pages, their dots and the red dot that follows paging (the buttons: LoginTest, RegisterTest). */
+/** The guide pages, their dots and the red dot that follows paging (the buttons: LoginTest, RegisterTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Test

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 - J10 through MainActivity's feed and PublishActivity, against the back-end stand-in. */
+/** The feed, publishing, liking, favourites and deleting, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJourneyTest {
     static final String ME = "13800000001";
