@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentarel.rentarel.R;
 
 public class UpvoteActivity$$ViewBinder<T extends com.rentarel.rentarel.activity.UpvoteActivity> implements ButterKnife.ViewBinder<T> {
@@ -14,7 +13,7 @@ public class UpvoteActivity$$ViewBinder<T extends com.rentarel.rentarel.activity
     view = finder.findRequiredView(source, R.id.iv_upvote_back, "field 'mIvUpvoteBack'");
     target.mIvUpvoteBack = finder.castView(view, R.id.iv_upvote_back, "field 'mIvUpvoteBack'");
     view = finder.findRequiredView(source, R.id.rv_upvote, "field 'mRvUpvote'");
-    target.mRvUpvote = finder.<PullToRefreshListView>castView(view, R.id.rv_upvote, "field 'mRvUpvote'");
+    target.mRvUpvote = finder.castView(view, R.id.rv_upvote, "field 'mRvUpvote'");
   }
 
   @Override public void unbind(T target) {

@@ -1,15 +1,10 @@
 package com.rentarel.rentarel.adapter;
 
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.rentarel.rentarel.R;
-import com.rentarel.rentarel.view.NineGridlayout;
 
 /**
  * Finds each view of item_comment_1 by id and stores it in the holder. unbind clears the same nine
@@ -22,24 +17,24 @@ public class CommentAdapter$ViewHolder1$$ViewBinder<T extends CommentAdapter.Vie
       // view has another class. The layout must therefore hold all nine ids with these types.
       View view;
       view = finder.findRequiredView(source, R.id.iv_comment_portrait, "field 'mIvCommentPortrait'");
-      target.mIvCommentPortrait = (ImageView) finder.castView(view, R.id.iv_comment_portrait, "field 'mIvCommentPortrait'");
+      target.mIvCommentPortrait = finder.castView(view, R.id.iv_comment_portrait, "field 'mIvCommentPortrait'");
       view = finder.findRequiredView(source, R.id.tv_comment_nickname, "field 'mTvCommentNickname'");
-      target.mTvCommentNickname = (TextView) finder.castView(view, R.id.tv_comment_nickname, "field 'mTvCommentNickname'");
+      target.mTvCommentNickname = finder.castView(view, R.id.tv_comment_nickname, "field 'mTvCommentNickname'");
       view = finder.findRequiredView(source, R.id.tv_comment_address, "field 'mTvCommentAddress'");
-      target.mTvCommentAddress = (TextView) finder.castView(view, R.id.tv_comment_address, "field 'mTvCommentAddress'");
+      target.mTvCommentAddress = finder.castView(view, R.id.tv_comment_address, "field 'mTvCommentAddress'");
       view = finder.findRequiredView(source, R.id.tv_comment_title, "field 'mTvCommentTitle'");
-      target.mTvCommentTitle = (TextView) finder.castView(view, R.id.tv_comment_title, "field 'mTvCommentTitle'");
+      target.mTvCommentTitle = finder.castView(view, R.id.tv_comment_title, "field 'mTvCommentTitle'");
       view = finder.findRequiredView(source, R.id.iv_comment_vote, "field 'mCbCommentVote'");
       // The view with this id must be a CheckBox, not an ImageView.
-      target.mCbCommentVote = (CheckBox) finder.castView(view, R.id.iv_comment_vote, "field 'mCbCommentVote'");
+      target.mCbCommentVote = finder.castView(view, R.id.iv_comment_vote, "field 'mCbCommentVote'");
       view = finder.findRequiredView(source, R.id.tv_comment_vote, "field 'mTvCommentVote'");
-      target.mTvCommentVote = (TextView) finder.castView(view, R.id.tv_comment_vote, "field 'mTvCommentVote'");
+      target.mTvCommentVote = finder.castView(view, R.id.tv_comment_vote, "field 'mTvCommentVote'");
       view = finder.findRequiredView(source, R.id.ll_comment_voter, "field 'mLlCommentVoter'");
-      target.mLlCommentVoter = (LinearLayout) finder.castView(view, R.id.ll_comment_voter, "field 'mLlCommentVoter'");
+      target.mLlCommentVoter = finder.castView(view, R.id.ll_comment_voter, "field 'mLlCommentVoter'");
       view = finder.findRequiredView(source, R.id.ngl_comment_pic, "field 'mNglCommentPic'");
-      target.mNglCommentPic = (NineGridlayout) finder.castView(view, R.id.ngl_comment_pic, "field 'mNglCommentPic'");
+      target.mNglCommentPic = finder.castView(view, R.id.ngl_comment_pic, "field 'mNglCommentPic'");
       view = finder.findRequiredView(source, R.id.tv_comment_time, "field 'mTvCommentTime'");
-      target.mTvCommentTime = (TextView) finder.castView(view, R.id.tv_comment_time, "field 'mTvCommentTime'");
+      target.mTvCommentTime = finder.castView(view, R.id.tv_comment_time, "field 'mTvCommentTime'");
   }
 
   @Override

@@ -1,9 +1,6 @@
 package com.rentarel.rentarel.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,17 +15,17 @@ public class CommentAdapter$ViewHolder2$$ViewBinder<T extends CommentAdapter.Vie
       View view;
       // A missing id or a view of another class throws here, while the row is being created.
       view = finder.findRequiredView(source, R.id.rl_comment, "field 'rl_comment'");
-      target.rl_comment = (RelativeLayout) finder.castView(view, R.id.rl_comment, "field 'rl_comment'");
+      target.rl_comment = finder.castView(view, R.id.rl_comment, "field 'rl_comment'");
       view = finder.findRequiredView(source, R.id.iv_comment_portrait2, "field 'mIvCommentPortrait2'");
-      target.mIvCommentPortrait2 = (ImageView) finder.castView(view, R.id.iv_comment_portrait2, "field 'mIvCommentPortrait2'");
+      target.mIvCommentPortrait2 = finder.castView(view, R.id.iv_comment_portrait2, "field 'mIvCommentPortrait2'");
       view = finder.findRequiredView(source, R.id.tv_comment_nickname2, "field 'mTvCommentNickname2'");
-      target.mTvCommentNickname2 = (TextView) finder.castView(view, R.id.tv_comment_nickname2, "field 'mTvCommentNickname2'");
+      target.mTvCommentNickname2 = finder.castView(view, R.id.tv_comment_nickname2, "field 'mTvCommentNickname2'");
       view = finder.findRequiredView(source, R.id.tv_comment_address2, "field 'mTvCommentAddress2'");
-      target.mTvCommentAddress2 = (TextView) finder.castView(view, R.id.tv_comment_address2, "field 'mTvCommentAddress2'");
+      target.mTvCommentAddress2 = finder.castView(view, R.id.tv_comment_address2, "field 'mTvCommentAddress2'");
       view = finder.findRequiredView(source, R.id.tv_comment_addtime2, "field 'mTvCommentAddtime2'");
-      target.mTvCommentAddtime2 = (TextView) finder.castView(view, R.id.tv_comment_addtime2, "field 'mTvCommentAddtime2'");
+      target.mTvCommentAddtime2 = finder.castView(view, R.id.tv_comment_addtime2, "field 'mTvCommentAddtime2'");
       view = finder.findRequiredView(source, R.id.tv_comment_title2, "field 'mTvCommentTitle2'");
-      target.mTvCommentTitle2 = (TextView) finder.castView(view, R.id.tv_comment_title2, "field 'mTvCommentTitle2'");
+      target.mTvCommentTitle2 = finder.castView(view, R.id.tv_comment_title2, "field 'mTvCommentTitle2'");
   }
 
   @Override

@@ -1,9 +1,6 @@
 package com.rentarel.rentarel.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -20,25 +17,25 @@ public class CommentAdapter$ViewHolder3$$ViewBinder<T extends CommentAdapter.Vie
       // Every id is required. findRequiredView throws if the layout lacks one, and castView throws
       // if its class differs.
       view = finder.findRequiredView(source, R.id.tv_comment_comments, "field 'tv_comment_comments'");
-      target.tv_comment_comments = (TextView) finder.castView(view, R.id.tv_comment_comments, "field 'tv_comment_comments'");
+      target.tv_comment_comments = finder.castView(view, R.id.tv_comment_comments, "field 'tv_comment_comments'");
       view = finder.findRequiredView(source, R.id.iv_comment_comments, "field 'iv_comment_comments'");
-      target.iv_comment_comments = (ImageView) finder.castView(view, R.id.iv_comment_comments, "field 'iv_comment_comments'");
+      target.iv_comment_comments = finder.castView(view, R.id.iv_comment_comments, "field 'iv_comment_comments'");
       view = finder.findRequiredView(source, R.id.rl_comment, "field 'rl_comment'");
-      target.rl_comment = (RelativeLayout) finder.castView(view, R.id.rl_comment, "field 'rl_comment'");
+      target.rl_comment = finder.castView(view, R.id.rl_comment, "field 'rl_comment'");
       view = finder.findRequiredView(source, R.id.iv_comment_portrait2, "field 'mIvCommentPortrait2'");
-      target.mIvCommentPortrait2 = (ImageView) finder.castView(view, R.id.iv_comment_portrait2, "field 'mIvCommentPortrait2'");
+      target.mIvCommentPortrait2 = finder.castView(view, R.id.iv_comment_portrait2, "field 'mIvCommentPortrait2'");
       view = finder.findRequiredView(source, R.id.tv_comment_nickname2, "field 'mTvCommentNickname2'");
-      target.mTvCommentNickname2 = (TextView) finder.castView(view, R.id.tv_comment_nickname2, "field 'mTvCommentNickname2'");
+      target.mTvCommentNickname2 = finder.castView(view, R.id.tv_comment_nickname2, "field 'mTvCommentNickname2'");
       view = finder.findRequiredView(source, R.id.tv_comment_address2, "field 'mTvCommentAddress2'");
-      target.mTvCommentAddress2 = (TextView) finder.castView(view, R.id.tv_comment_address2, "field 'mTvCommentAddress2'");
+      target.mTvCommentAddress2 = finder.castView(view, R.id.tv_comment_address2, "field 'mTvCommentAddress2'");
       view = finder.findRequiredView(source, R.id.tv_comment_addtime2, "field 'mTvCommentAddtime2'");
-      target.mTvCommentAddtime2 = (TextView) finder.castView(view, R.id.tv_comment_addtime2, "field 'mTvCommentAddtime2'");
+      target.mTvCommentAddtime2 = finder.castView(view, R.id.tv_comment_addtime2, "field 'mTvCommentAddtime2'");
       view = finder.findRequiredView(source, R.id.tv_comment_title2, "field 'mTvCommentTitle2'");
-      target.mTvCommentTitle2 = (TextView) finder.castView(view, R.id.tv_comment_title2, "field 'mTvCommentTitle2'");
+      target.mTvCommentTitle2 = finder.castView(view, R.id.tv_comment_title2, "field 'mTvCommentTitle2'");
       // tv_comment_info holds the hint shown when there are no comments, so item_comment_3 must
       // contain it even when comments exist.
       view = finder.findRequiredView(source, R.id.tv_comment_info, "field 'mTvInfo'");
-      target.mTvInfo = (TextView) finder.castView(view, R.id.tv_comment_info, "field 'mTvInfo'");
+      target.mTvInfo = finder.castView(view, R.id.tv_comment_info, "field 'mTvInfo'");
   }
 
   @Override

@@ -143,7 +143,6 @@ public class PublishAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         switch (holder.getItemViewType()) {
             case TYPE_CHECKBOX:
-                CheckBoxViewHolder holder2 = (CheckBoxViewHolder) holder;
                 break;
 
             case TYPE_IMAGE:

@@ -20,7 +20,6 @@ import com.rentarel.rentarel.base.LoadingPager01;
 import com.rentarel.rentarel.domain.DCDetail;
 import com.rentarel.rentarel.utils.UIUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,9 +193,8 @@ public class LodingDCPager extends LoadingPager01 {
                         // The activity is started from an application Context rather than an
                         // Activity, which Android allows only with FLAG_ACTIVITY_NEW_TASK.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        // Passes the item at this holder's position. DCDetail.Msg must be
-                        // Serializable or this cast throws ClassCastException.
-                        intent.putExtra("msg", (Serializable) mData.get(getPosition()));
+                        // Passes the item at this holder's position; DCDetail.Msg is Serializable.
+                        intent.putExtra("msg", mData.get(getPosition()));
                         UIUtils.getContext().startActivity(intent);
                     }
                 });
