@@ -1,6 +1,5 @@
 package com.rentarel.rentarel.activity;
 
-import android.app.NotificationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,8 +86,6 @@ public class Setting2MsgActivity extends BaseActivity {
 
 
     private void closeVoice() {
-
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.rentarel.rentarel.domain.DCDetail;
 import com.rentarel.rentarel.domain.UserInfo;
 import com.rentarel.rentarel.utils.SPUtils;
 
-import java.io.Serializable;
 
 /**
  * Shows one vote passed in as the "msg" extra. The name shown is the logged-in user's, read from
@@ -45,9 +44,8 @@ public class VoteDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        Serializable msg1 = getIntent().getSerializableExtra("msg");
         // The extra must be a DCDetail.Msg; any other Serializable fails this cast.
-        DCDetail.Msg msg= (DCDetail.Msg) msg1;
+        DCDetail.Msg msg= (DCDetail.Msg) getIntent().getSerializableExtra("msg");
 
         mTvTile.setText(msg.title);
         mTvTime.setText(msg.validtime);

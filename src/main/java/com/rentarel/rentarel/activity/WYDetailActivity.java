@@ -50,7 +50,6 @@ public class WYDetailActivity extends BaseActivity {
     private TextView mFocus;
     private TextView mSendMsg;
     private UserInfo mUserInfo;
-    private ImageView viewById;
     @Override
     protected void initView() {
         setContentView(R.layout.activity_userdetail);

@@ -169,8 +169,7 @@ public class CommentAdapter extends BaseAdapter {
                     }
                 });
 
-                String address1 ;
-                address1 = post.getAddress();
+                String address1 = post.getAddress();
                 // Only the part after the last comma is shown, e.g. "a,b,c" shows "c". With no
                 // comma the whole text is shown.
                 if (!TextUtils.isEmpty(address1)) {
@@ -201,8 +200,7 @@ public class CommentAdapter extends BaseAdapter {
                 holder.mNglCommentPic.setGap(UIUtils.dip2px(4.67f));
                 holder.mNglCommentPic.setTotalWidth(UIUtils.getResources().getDisplayMetrics().widthPixels
                         - UIUtils.dip2px(22));
-                String thumbs1;
-                thumbs1 = post.getThumb();
+                String thumbs1 = post.getThumb();
                 // The thumb field must not be null. It is a comma-separated list; an empty value
                 // or a first entry of "(null)" hides the grid. Every other entry must contain a
                 // '/'.
@@ -223,8 +221,7 @@ public class CommentAdapter extends BaseAdapter {
                     holder.mNglCommentPic.setImagesData(pics);
                 }
                 //发表时间
-                String time = null;
-                time =post.getAddtime();
+                String time = post.getAddtime();
                 // addtime must be a decimal long; any other text throws NumberFormatException.
                 holder.mTvCommentTime.setText(TimeUtils.getShowTime(Long.parseLong(time)));
 
@@ -424,8 +421,7 @@ public class CommentAdapter extends BaseAdapter {
                 });
 
                 /** 点赞的UI显示   **/
-                String voters = null;
-                voters=post.getVoter();
+                String voters = post.getVoter();
                 // The header view is reused, so old avatars must be removed before the row is
                 // rebuilt, or they pile up.
                 holder.mLlCommentVoter.removeAllViews();
@@ -642,7 +638,6 @@ public class CommentAdapter extends BaseAdapter {
      */
     private void setViewHolder3(ViewHolder3 holder,int position){
         Comment comment=mData.get(position-1);
-        String address;
         //话题
         String title=null;
         try {
@@ -654,16 +649,11 @@ public class CommentAdapter extends BaseAdapter {
         }
         holder.mTvCommentTitle2.setText(title);
         //发表时间
-        String time = null;
-        time =comment.adddate;
-        holder.mTvCommentAddtime2.setText(time);
+        holder.mTvCommentAddtime2.setText(comment.adddate);
 
-        final String username;
-        username = comment.username;
         holder.mTvCommentNickname2.setText(comment.nickname);
 
-        address = comment.address;
-        holder.mTvCommentAddress2.setText(address);
+        holder.mTvCommentAddress2.setText(comment.address);
 
         //头像
         ImageUtils.setThumb(comment.logo,holder.mIvCommentPortrait2,mRoundRectTransform);
@@ -694,7 +684,6 @@ public class CommentAdapter extends BaseAdapter {
      */
     private void setViewHolder(ViewHolder2 holder,int position){
         Comment comment=mData.get(position-1);
-        String address;
         //话题
         String title=null;
         try {
@@ -706,16 +695,11 @@ public class CommentAdapter extends BaseAdapter {
         }
         holder.mTvCommentTitle2.setText(title);
         //发表时间
-        String time = null;
-        time =comment.adddate;
-        holder.mTvCommentAddtime2.setText(time);
+        holder.mTvCommentAddtime2.setText(comment.adddate);
 
-        final String username;
-        username = comment.username;
         holder.mTvCommentNickname2.setText(comment.nickname);
 
-        address = comment.address;
-        holder.mTvCommentAddress2.setText(address);
+        holder.mTvCommentAddress2.setText(comment.address);
 
         //头像
         ImageUtils.setThumb(comment.logo,holder.mIvCommentPortrait2,mRoundRectTransform);

@@ -99,7 +99,6 @@ public class HomeAdapter extends BaseAdapter {
 
     public void onBindViewHolder(final MyViewHolder viewHolder, final int position) {
         final Post post = mData.get(position);
-        final int curPos = position;
         if (post.getIshot() != null && post.getIshot() == 1) {
             viewHolder.tvPopular.setText("热门");
         } else {
@@ -247,7 +246,7 @@ public class HomeAdapter extends BaseAdapter {
                     String act = "addpostvote";
                     extraParmas.put("username", username);
                     extraParmas.put("act", act);
-                    extraParmas.put("id", mData.get(curPos).getId() + "");
+                    extraParmas.put("id", mData.get(position).getId() + "");
                     extraParmas.put("sign", Md5Utils.getSignValue(act, username));
                     Request request = OkHttpUtils.getRequest(extraParmas, "no-cache");
                     OkHttpUtils.client
@@ -320,7 +319,7 @@ public class HomeAdapter extends BaseAdapter {
                     String act = "subpostvote";
                     extraParmas.put("username", username);
                     extraParmas.put("act", act);
-                    extraParmas.put("id", mData.get(curPos).getId()+"");
+                    extraParmas.put("id", mData.get(position).getId()+"");
                     extraParmas.put("sign", Md5Utils.getSignValue(act, username));
                     Request request = OkHttpUtils.getRequest(extraParmas, "no-cache");
                     OkHttpUtils.client

@@ -172,7 +172,6 @@ public class PublishVoteAdapter extends RecyclerView.Adapter{
                                               int monthOfYear, int dayOfMonth) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(year, monthOfYear, dayOfMonth);
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         // Only y, M and d are pattern letters; the two spaces and 23:59:59 are
                         // copied literally, so every stored time is the end of the chosen day.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  23:59:59");

@@ -1,7 +1,6 @@
 package com.rentarel.rentarel.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -111,7 +110,6 @@ public class HomeFragment extends BaseLoadFragment implements HomeProtocol.OnLat
     protected View initSuccessView() {
         View v = View.inflate(UIUtils.getContext(), R.layout.fragment_home, null);
         mRv = (PullToRefreshListView) v.findViewById(R.id.rv_home_info);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(UIUtils.getContext());
         initDatas();
         initEvent();
 

@@ -111,10 +111,8 @@ public class LoadingCityPager extends LoadingPager01 {
                     sortModels.clear();
                     for (Address.Msg m : mCityData) {
                         SortModel so = new SortModel();
-                        String n = m.options;
-                        so.setName(n);
-                        String p = m.py;
-                        so.setSortLetters(p);
+                        so.setName(m.options);
+                        so.setSortLetters(m.py);
                         // sortModels and mCityStringData are filled in the same order, so an index
                         // in one matches the other.
                         sortModels.add(so);
@@ -200,10 +198,8 @@ public class LoadingCityPager extends LoadingPager01 {
                             sortModels.clear();
                             for (Address.Msg m : mCityData) {
                                 SortModel so = new SortModel();
-                                String n = m.options;
-                                so.setName(n);
-                                String p = m.py;
-                                so.setSortLetters(p);
+                                so.setName(m.options);
+                                so.setSortLetters(m.py);
                                 sortModels.add(so);
                                 mCityStringData.add(m.options);
                             }

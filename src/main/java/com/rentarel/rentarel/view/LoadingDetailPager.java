@@ -18,7 +18,6 @@ import com.rentarel.rentarel.Comparator.HouseComparator;
 import com.rentarel.rentarel.R;
 import com.rentarel.rentarel.base.BaseApplication;
 import com.rentarel.rentarel.base.LoadingPager01;
-import com.rentarel.rentarel.domain.Address;
 import com.rentarel.rentarel.domain.VillageDetail;
 import com.rentarel.rentarel.utils.SPUtils;
 import com.rentarel.rentarel.utils.UIUtils;
@@ -37,7 +36,6 @@ public class LoadingDetailPager extends LoadingPager01 {
     public List<String> mCityData = new ArrayList<>();
     public OnCityCheckedListener mCityCheckedListener;
     MyAdapter myAdapter;
-    Address.Msg msgg = null;
 
     public LoadingDetailPager(Context context) {
         super(context);
