@@ -78,15 +78,15 @@ public class MainActivity extends FragmentActivity {
 	private Class<?>[] fragments = {FirstFragment.class, MsgFragment.class,Fragment.class,
 			FindFragment.class, MeFragment.class};
 	private ChatManager chatMan;
-	private ChatManagerListener msg;
+	private ChatManagerListener chatListener;
 
 	//初始化xmpp中的聊天监听
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainUtils.mainLoser.clear();
-		MainUtils.mainLoser.add(this);
+		MainUtils.mainActivities.clear();
+		MainUtils.mainActivities.add(this);
 		setContentView(R.layout.activity_main);
 		mMainTabhost = (FragmentTabHost)findViewById(android.R.id.tabhost);
 		ButterKnife.bind(this);
@@ -100,8 +100,8 @@ public class MainActivity extends FragmentActivity {
 		new Thread() {
 			public void run() {
 				chatMan = XmppConnection.getConnection().getChatManager();
-				if(chatMan!=null&&msg!=null) {
-					chatMan.removeChatListener(msg);
+				if(chatMan!=null&&chatListener!=null) {
+					chatMan.removeChatListener(chatListener);
 				}
 				addChatListener();
 				addChatRoomActivity();
@@ -117,7 +117,7 @@ public class MainActivity extends FragmentActivity {
 		joinRoom();
 	}
 	public MultiUserChat multiUserChat;
-	TexiMultiListener texiMultiListener;
+	RoomMessageListener roomMessageListener;
 
 	//好像是可以加进聊天室
 	public void joinRoom() {
@@ -128,8 +128,8 @@ public class MainActivity extends FragmentActivity {
 		try {
 			multiUserChat = XmppConnection.getInstance().joinMultiUserChat(
 					user, SPUtils.getString(BaseApplication.getContext(), "Login_mapid", ""),"123456");
-			texiMultiListener = new TexiMultiListener();
-			multiUserChat.addMessageListener(texiMultiListener);
+			roomMessageListener = new RoomMessageListener();
+			multiUserChat.addMessageListener(roomMessageListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ChatRoomActivity", "加入房间失败");
@@ -137,7 +137,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	//聊天室的收发室，所有的监听被室友接收了
-	class TexiMultiListener implements PacketListener {
+	class RoomMessageListener implements PacketListener {
 
 		@Override
 		public void processPacket(Packet packet) {
@@ -216,7 +216,7 @@ public class MainActivity extends FragmentActivity {
 
 	private void addChatListener() {
 		final String name = SPUtils.getString(BaseApplication.getContext(), Constants.LOGIN_PHONE, "");
-		msg = new ChatManagerListener() {
+		chatListener = new ChatManagerListener() {
 			public void chatCreated(Chat chat, boolean able) {
 				chat.addMessageListener(new MessageListener() {
 					public void processMessage(Chat chat, Message message) {
@@ -339,7 +339,7 @@ public class MainActivity extends FragmentActivity {
 				});
 			}
 		};
-		chatMan.addChatListener(msg);
+		chatMan.addChatListener(chatListener);
 
 	}
 	public MessageComeListener messageComeListener;
@@ -487,11 +487,11 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(chatMan!=null&&msg!=null) {
-			chatMan.removeChatListener(msg);
+		if(chatMan!=null&&chatListener!=null) {
+			chatMan.removeChatListener(chatListener);
 		}
-		if(multiUserChat!=null&& texiMultiListener!=null)
-			multiUserChat.removeMessageListener(texiMultiListener);
+		if(multiUserChat!=null&& roomMessageListener!=null)
+			multiUserChat.removeMessageListener(roomMessageListener);
 		try {
 			new Thread(){
 				@Override

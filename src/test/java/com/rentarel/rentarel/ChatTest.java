@@ -94,7 +94,7 @@ public class ChatTest {
         assertTrue(XmppConnection.getInstance().login(a, PW));
         connA = IMService.conn;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.waitFor("MainActivity's listeners", () -> main.texiMultiListener != null);
+        TestEnv.waitFor("MainActivity's listeners", () -> main.roomMessageListener != null);
         IMService.conn = null;
         assertTrue(XmppConnection.getInstance().login(b, PW));
         connB = IMService.conn;

@@ -83,7 +83,7 @@ public class ChatActivity extends BaseActivity implements MainActivity.MessageCo
         mLv.setAdapter(mAdapter);
         clearUnreadCount();
         //新消息由MainActivity的聊天监听转过来
-        for (Activity activity : MainUtils.mainLoser) {
+        for (Activity activity : MainUtils.mainActivities) {
             if (activity instanceof MainActivity) {
                 mMain = (MainActivity) activity;
                 if (mIsRoom) {

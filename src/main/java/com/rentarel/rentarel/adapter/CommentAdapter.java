@@ -169,22 +169,22 @@ public class CommentAdapter extends BaseAdapter {
                     }
                 });
 
-                String address1 = post.getAddress();
+                String address = post.getAddress();
                 // Only the part after the last comma is shown, e.g. "a,b,c" shows "c". With no
                 // comma the whole text is shown.
-                if (!TextUtils.isEmpty(address1)) {
-                    address1 = address1.substring(address1.lastIndexOf(',') + 1);
-                    holder.mTvCommentAddress.setText(address1);
+                if (!TextUtils.isEmpty(address)) {
+                    address = address.substring(address.lastIndexOf(',') + 1);
+                    holder.mTvCommentAddress.setText(address);
                 }
 
                 //昵称和用户名
-                String nickname1 ;
+                String nickname;
                 if (TextUtils.isEmpty(post.getNickname())) {
-                    nickname1 = post.getUsername();
-                    holder.mTvCommentNickname.setText(nickname1);
+                    nickname = post.getUsername();
+                    holder.mTvCommentNickname.setText(nickname);
                 }else {
-                    nickname1 =post.getNickname();
-                    holder.mTvCommentNickname.setText(nickname1);
+                    nickname =post.getNickname();
+                    holder.mTvCommentNickname.setText(nickname);
                 }
 
                 //话题
@@ -200,22 +200,22 @@ public class CommentAdapter extends BaseAdapter {
                 holder.mNglCommentPic.setGap(UIUtils.dip2px(4.67f));
                 holder.mNglCommentPic.setTotalWidth(UIUtils.getResources().getDisplayMetrics().widthPixels
                         - UIUtils.dip2px(22));
-                String thumbs1 = post.getThumb();
+                String thumb = post.getThumb();
                 // The thumb field must not be null. It is a comma-separated list; an empty value
                 // or a first entry of "(null)" hides the grid. Every other entry must contain a
                 // '/'.
-                String[] thumbsS1 = thumbs1.split(",");
-                if (TextUtils.isEmpty(thumbsS1[0])||"(null)".equals(thumbsS1[0])){
+                String[] thumbs = thumb.split(",");
+                if (TextUtils.isEmpty(thumbs[0])||"(null)".equals(thumbs[0])){
                     holder.mNglCommentPic.setVisibility(View.GONE);
                 }else {
-                    for (int i = 0; i < thumbsS1.length; i++) {
-                        String[] ems = thumbsS1[i].split("/");
+                    for (int i = 0; i < thumbs.length; i++) {
+                        String[] ems = thumbs[i].split("/");
                         // Each "dir/name" entry becomes a thumbnail URL with "thumb_" before the
                         // file name, e.g. "x/a.jpg" ends in "x/thumb_a.jpg".
-                        thumbsS1[i] = "http://app-host.example/app/" + ems[0] + "/thumb_" + ems[1];
+                        thumbs[i] = "http://app-host.example/app/" + ems[0] + "/thumb_" + ems[1];
                     }
                     ArrayList<String> pics = new ArrayList<String>();
-                    for (String pic : thumbsS1) {
+                    for (String pic : thumbs) {
                         pics.add(pic);
                     }
                     holder.mNglCommentPic.setImagesData(pics);
@@ -726,14 +726,14 @@ public class CommentAdapter extends BaseAdapter {
     /**
      * 显示用户头像,数据库没有记录时从网络获取
      *
-     * @param portrait 用户名
+     * @param username 用户名
      * @param iv       头像
      */
-    public void setPortrait(String portrait, ImageView iv) {
+    public void setPortrait(String username, ImageView iv) {
         // The local user table is checked first. Only a miss sends a getuserinfo request, and its
         // first user is stored so later calls skip the network.
         UserInfoDao userInfoDao = BaseApplication.getDaoSession().getUserInfoDao();
-        UserInfo userInfo = userInfoDao.load(portrait);
+        UserInfo userInfo = userInfoDao.load(username);
         if (userInfo != null) {
             final String logo = userInfo.getLogo();
             if (TextUtils.isEmpty(logo)) {//防止空文本
@@ -755,8 +755,8 @@ public class CommentAdapter extends BaseAdapter {
             //数据库没有记录
             Map<String, String> extraPramas = new HashMap<>();
             extraPramas.put("act", "getuserinfo");
-            extraPramas.put("username", portrait);
-            extraPramas.put("sign", Md5Utils.getSignValue("getuserinfo", portrait));
+            extraPramas.put("username", username);
+            extraPramas.put("sign", Md5Utils.getSignValue("getuserinfo", username));
             Request request = OkHttpUtils.getRequest(extraPramas, "no-cache");
             OkHttpUtils.client.newCall(request).enqueue(new Callback() {
                 // On failure nothing is loaded, and the ImageView keeps what it showed before.

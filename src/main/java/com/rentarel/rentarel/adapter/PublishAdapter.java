@@ -121,13 +121,13 @@ public class PublishAdapter extends RecyclerView.Adapter {
 
     class CheckBoxViewHolder extends RecyclerView.ViewHolder {
 
-        CheckBox iv;
+        CheckBox cb;
 
         public CheckBoxViewHolder(View v) {
             super(v);
-            iv = (CheckBox) v.findViewById(R.id.cb_publish_strange);
+            cb = (CheckBox) v.findViewById(R.id.cb_publish_strange);
 
-            iv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Only the latest checked state is kept, in isCheck.

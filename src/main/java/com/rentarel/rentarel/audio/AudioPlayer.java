@@ -18,7 +18,7 @@ public class AudioPlayer {
 	private AudioTrack audioTrack = null;
 	private Thread writePCMThread = null;
 	private File audioFile = null;
-	private InputStream fileInputStream = null;
+	private InputStream inputStream = null;
 	/**
 	 * At 44100 Hz, 16-bit stereo (176400 bytes per second), this holds about 0.9 s of audio.
 	 */
@@ -39,7 +39,7 @@ public class AudioPlayer {
 		}
 
 		try {
-			fileInputStream.close();
+			inputStream.close();
 		} catch (Exception e) {
 		}
 
@@ -54,10 +54,10 @@ public class AudioPlayer {
 		// The track must exist before the writer thread starts calling write().
 		this.initAudioTrack();
 		try {
-			fileInputStream = BaseApplication.getContext().getAssets().open("aaa" +
+			inputStream = BaseApplication.getContext().getAssets().open("aaa" +
 					".WAV");
 			// skip the WAV header
-			fileInputStream.skip(44);
+			inputStream.skip(44);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -66,7 +66,7 @@ public class AudioPlayer {
 			public void run() {
 				try {
 					int len;
-					while ((len = fileInputStream.read(buffer)) >= 0) {
+					while ((len = inputStream.read(buffer)) >= 0) {
 						audioTrack.write(buffer, 0, len);
 					}
 				} catch (Exception e) {

@@ -56,9 +56,9 @@ public class LogoutDialogFragment extends BaseDialogFragment {
                 // setFlags replaces any flags already on the intent.
                 intentlo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentlo);
-                // Every activity tracked in mainLoser is finished, then the dialog's own host
+                // Every activity tracked in mainActivities is finished, then the dialog's own host
                 // activity.
-                for (Activity activity : MainUtils.mainLoser) {
+                for (Activity activity : MainUtils.mainActivities) {
                     activity.finish();
                 }
                 getActivity().finish();

@@ -9,5 +9,5 @@ import java.util.List;
  * 退出登录时要关闭的主界面
  */
 public class MainUtils {
-    public static List<Activity> mainLoser = new ArrayList<>();
+    public static List<Activity> mainActivities = new ArrayList<>();
 }
