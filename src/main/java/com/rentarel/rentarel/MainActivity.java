@@ -453,7 +453,7 @@ public class MainActivity extends FragmentActivity {
 		// 引入fragment
 		mMainTabhost.setup(this, getSupportFragmentManager(),
 				R.id.fragment_container);
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < tabLabels.length; i++) {
 			if(i==2){
 				TabHost.TabSpec tabSpec = mMainTabhost.newTabSpec(tabLabels[i])
 						.setIndicator(getCenterIndicator());

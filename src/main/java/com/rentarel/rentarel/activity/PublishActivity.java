@@ -70,7 +70,7 @@ public class PublishActivity extends BaseActivity {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return mRvPublishPic.getAdapter().getItemViewType(position) == 1 ? 4 : 1;
+                return mRvPublishPic.getAdapter().getItemViewType(position) == PublishAdapter.TYPE_CHECKBOX ? 4 : 1;
             }
         });
         mRvPublishPic.setLayoutManager(layoutManager);
@@ -83,7 +83,7 @@ public class PublishActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == PublishAdapter.TAKE_PICTURE && resultCode == RESULT_OK) {
             List<String> path = data.getStringArrayListExtra("select_result");
             List<String> tempPaths = new ArrayList<>();
             for (String s : path) {

@@ -84,9 +84,9 @@ public class UpvoteActivity extends BaseActivity {
      */
     private String getShortVoters(String voters, int page) {
         int pageSize = 10;
-        int limit2=pageSize*page;
-        int star = 12*limit2;
         int tel_length = 12;
+        int limit=pageSize*page;
+        int star = tel_length*limit;
         String newVoters = null;
         if(star<voters.length()){
             int end = star+pageSize*tel_length-1;

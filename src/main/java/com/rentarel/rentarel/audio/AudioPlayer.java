@@ -54,8 +54,7 @@ public class AudioPlayer {
 		// The track must exist before the writer thread starts calling write().
 		this.initAudioTrack();
 		try {
-			inputStream = BaseApplication.getContext().getAssets().open("aaa" +
-					".WAV");
+			inputStream = BaseApplication.getContext().getAssets().open("aaa.WAV");
 			// skip the WAV header
 			inputStream.skip(44);
 		} catch (Exception e) {
